@@ -679,6 +679,7 @@ public class DashActivity extends LocalBaseActivity {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(getActivity().getPackageName() + ".UPDATE_ACTION");
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateAppStatusReciever, intentFilter);
+            new com.pelvavex.async.UpdateAppData(getActivity()).start();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -187,7 +187,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                     rvCat.setAdapter(stickerAdapter);
                     stickerAdapter.notifyDataSetChanged();
 
-                    stickerGridAdapter.addAll(txt_Category_List_new);
+                    stickerGridAdapter.addAll(getImageOfCategory(allImageList.toArray(new String[allImageList.size()]), directoryName.get(0)));
 
                     stickerAdapter.row_index = 0;
                     // The strip starts on position 0, so the previous arrow starts greyed.
@@ -231,7 +231,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
             rvCat.setAdapter(stickerAdapter);
             stickerAdapter.notifyDataSetChanged();
 
-            stickerGridAdapter.addAll(txt_Category_List_new);
+            stickerGridAdapter.addAll(getImageOfCategory(allImageList.toArray(new String[allImageList.size()]), directoryName.get(0)));
 
             stickerAdapter.row_index = 0;
             sticker_img_previous.setColorFilter(getResources().getColor(R.color.gray1), PorterDuff.Mode.MULTIPLY);

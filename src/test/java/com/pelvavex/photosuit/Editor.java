@@ -4,12 +4,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pelvavex.photosuit.av.d;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -41,12 +45,20 @@ public final class Editor {
     public static ActivityController<DashActivity> open(String path) {
         grantStorage();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashActivity.class).putExtra("image_uri", path);
+        // As on a device, the photo decodes after the first layout pass, which the editor fits it to.
+        d loader = d.a();
+        if (!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        }
+        loader.pause();
         ActivityController<DashActivity> editor = Robolectric.buildActivity(DashActivity.class, intent).setup();
+        idle();
+        loader.resume();
         waitFor(() -> LocalBaseActivity.imageArray.size() > 0);
         return editor;
     }
 
-    /** Runs the main looper, giving background work (image loader, AsyncTasks) time, until done holds. */
+    /** Runs the main looper 50 ms on, giving background work (image loader, AsyncTasks) time, until done holds. */
     public static void waitFor(BooleanSupplier done) {
         for (int n = 0; n < 200 && !done.getAsBoolean(); n++) {
             idle();
@@ -61,6 +73,6 @@ public final class Editor {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

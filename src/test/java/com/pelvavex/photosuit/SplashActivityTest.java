@@ -36,10 +36,10 @@ public class SplashActivityTest {
 
         DashActivity editor = Editor.open(path).get();
         ImageView photo = editor.findViewById(R.id.img_main_background);
-        Editor.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+        // fitted: the 2:1 photo, stored as history entry 0, fills the view's width
+        Editor.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == photo.getMeasuredWidth());
         assertEquals(1, LocalBaseActivity.imageArray.size());
-        // fitted: the 2:1 photo fills the view's width
-        assertEquals(photo.getMeasuredWidth(), ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.pixel_hor).getVisibility());
         ImageView slice = editor.findViewById(R.id.pixel);
         Editor.waitFor(() -> slice.getDrawable() != null

@@ -1,0 +1,4 @@
+package com.pelvavex.Object;
+
+public class FrameModel {
+}
