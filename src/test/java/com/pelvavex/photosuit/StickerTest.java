@@ -1,6 +1,7 @@
 package com.pelvavex.photosuit;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +22,7 @@ import com.pelvavex.photosuit.k.i;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -48,6 +51,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w900dp-h700dp")
 public class StickerTest {
     private HttpServer server;
+    private DashActivity dash;
+
+    /** The app's folder outlives a test here: each starts without downloaded packs. */
+    @Before
+    public void clean() throws Exception {
+        File stickers = new File(c.s + "stickers");
+        if (stickers.exists()) {
+            try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(stickers.toPath())) {
+                all.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
+    }
 
     @After
     public void stop() {
@@ -56,7 +71,7 @@ public class StickerTest {
 
     /** The editor on a photo (its first start copies the bundled packs), then its sticker tool. */
     private ActivityController<StickerActivity> picker() throws Exception {
-        DashActivity dash = Editor.open(Editor.photo(60, 40, Color.BLUE)).get();
+        dash = Editor.open(Editor.photo(60, 40, Color.BLUE)).get();
         waitFor(() -> new File(c.s + "stickers/02_shapes").isDirectory());
         dash.findViewById(R.id.ll_img_emoji).performClick();
         Intent intent = shadowOf(dash).getNextStartedActivity();
@@ -84,14 +99,152 @@ public class StickerTest {
     public void bundledPacksGiveCategoriesAndATapOpensTheEditor() throws Exception {
         StickerActivity picker = picker().get();
         assertEquals(Arrays.asList("Animals", "Shapes", "More"), labels(picker));
-        RecyclerView grid = picker.findViewById(R.id.rv_grid_sticker);
-        assertEquals(3, grid.getAdapter().getItemCount());
+        assertTrue(stickerOpened(picker, 1).startsWith("file://" + c.s + "stickers/01_animals/"));
         picker.findViewById(R.id.sticker_img_next).performClick();
         idle();
-        tap(picker, R.id.rv_grid_sticker, 1);
+        assertTrue(stickerOpened(picker, 2).startsWith("file://" + c.s + "stickers/02_shapes/"));
+        assertTrue(picker.isFinishing());
+    }
+
+    /** Taps grid cell n; returns the intent StickerEditActivity is started with. */
+    private static Intent opened(StickerActivity picker, int n) {
+        tap(picker, R.id.rv_grid_sticker, n);
         Intent edit = shadowOf(picker).getNextStartedActivity();
         assertEquals(StickerEditActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("file://" + c.s + "stickers/02_shapes/2.data", edit.getStringExtra("sticker_path"));
-        assertTrue(picker.isFinishing());
+        return edit;
+    }
+
+    private static String stickerOpened(StickerActivity picker, int n) {
+        return opened(picker, n).getStringExtra("sticker_path");
+    }
+
+    /** Taps the strip's last item, "More"; returns the size line of the dialog that opens, or null when it is hidden. */
+    private static String more(StickerActivity picker) {
+        List<String> labels = labels(picker);
+        assertEquals("More", labels.get(labels.size() - 1));
+        ShadowDialog.reset();
+        tap(picker, R.id.rvCat, labels.size() - 1);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView size = ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg_mb);
+        return size.getVisibility() == View.VISIBLE ? size.getText().toString() : null;
+    }
+
+    /** "Now" in the download dialog; waits until the picker has reloaded. */
+    private static StickerActivity now(ActivityController<StickerActivity> controller) {
+        StickerActivity old = controller.get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_now).performClick();
+        waitFor(() -> controller.get() != old);
+        idle();
+        return controller.get();
+    }
+
+    @Test
+    public void morePacksDownloadFromTheServerUntilNoneIsLeft() throws Exception {
+        server = stub.StubServer.start(8765, new File("stubs/server/files"));
+        ActivityController<StickerActivity> controller = picker();
+        String suffix = " MB " + RuntimeEnvironment.getApplication().getString(R.string.download_sub_mb_msg);
+        long size = new File("stubs/server/files/stickers/03_fruits.zip").length();
+        assertEquals(StickerActivity.Redondear(size / 1024f / 1024f, 2) + suffix, more(controller.get()));
+        StickerActivity picker = now(controller);
+        assertEquals(Arrays.asList("Animals", "Shapes", "Fruits", "More"), labels(picker));
+        assertFalse(new File(c.s + "stickers/03_fruits.zip").exists());
+        assertEquals(3, i.b(picker, b.m[0], 0));
+        more(picker);
+        picker = now(controller);
+        assertEquals(Arrays.asList("Animals", "Shapes", "Fruits", "Weather"), labels(picker));
+        tap(picker, R.id.rvCat, 3);
+        assertTrue(stickerOpened(picker, 0).startsWith("file://" + c.s + "stickers/04_weather/"));
+    }
+
+    @Test
+    public void withoutAConnectionTheDialogHasNoSizeAndNowOnlyWarns() throws Exception {
+        StickerActivity picker = picker().get();
+        ConnectivityManager cm = (ConnectivityManager) picker.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(null, more(picker));
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_now).performClick();
+        idle();
+        assertEquals(picker.getString(R.string.connection_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertFalse(new File(c.s + "stickers/" + b.k[0]).exists());
+    }
+
+    /** CheckForNextDownloadLink: which pack "More" offers (told by its size), from the folder count and the stored counts. */
+    @Test
+    public void theNextPackFollowsFolderAndStoredCounts() throws Exception {
+        File files = Files.createTempDirectory("server").toFile(), packs = new File(files, "stickers");
+        packs.mkdirs();
+        Files.write(new File(packs, b.k[0]).toPath(), new byte[1 << 20]);
+        Files.write(new File(packs, b.k[1]).toPath(), new byte[2 << 20]);
+        server = stub.StubServer.start(8765, files);
+        String mb = " MB " + RuntimeEnvironment.getApplication().getString(R.string.download_sub_mb_msg);
+        ActivityController<StickerActivity> controller = picker();
+        StickerActivity picker = controller.get();
+        assertEquals("1.0" + mb, more(picker));
+        // A pack that is no zip fails: it is fetched, but nothing is added and the screen stays.
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_now).performClick();
+        waitFor(() -> new File(c.s + "stickers/" + b.k[0]).length() == 1 << 20);
+        idle();
+        assertEquals(2, new File(c.s + "stickers").listFiles(File::isDirectory).length);
+        assertTrue(controller.get() == picker && !picker.isFinishing());
+
+        category("03_fruits");
+        i.a(picker, b.m[0], 3);
+        assertEquals("2.0" + mb, more(open()));
+        // Fewer folders than stored, but more than half: still counted as in.
+        category("04_weather");
+        i.a(picker, b.m[0], 5);
+        assertEquals("2.0" + mb, more(open()));
+        // Far fewer folders than stored: every stored count is reset and the first pack is offered again.
+        i.a(picker, b.m[0], 10);
+        i.a(picker, b.m[1], 3);
+        assertEquals("1.0" + mb, more(open()));
+        assertEquals(0, i.b(picker, b.m[1], -1));
+        // Every pack in: no "More", and the flag says so.
+        i.a(picker, b.m[0], 3);
+        i.a(picker, b.m[1], 4);
+        assertEquals(Arrays.asList("Animals", "Shapes", "Fruits", "Weather"), labels(open()));
+        assertTrue(i.b(picker, "noMoreDown", false));
+    }
+
+    private static StickerActivity open() {
+        StickerActivity picker = Robolectric.buildActivity(StickerActivity.class).setup().get();
+        idle();
+        return picker;
+    }
+
+    /** A category folder like the bundled ones, made from 01_animals. */
+    private static void category(String name) throws Exception {
+        File from = new File(c.s + "stickers/01_animals"), to = new File(c.s + "stickers/" + name);
+        to.mkdirs();
+        for (File f : from.listFiles()) Files.copy(f.toPath(), new File(to, f.getName()).toPath());
+    }
+
+    @Test
+    public void theFadedStickerIsSentBackToTheEditorCanvas() throws Exception {
+        StickerEditActivity edit = Robolectric.buildActivity(StickerEditActivity.class, opened(picker().get(), 0)).setup().get();
+        ImageView sticker = edit.findViewById(R.id.img_stiker);
+        waitFor(() -> sticker.getDrawable() != null);
+        assertEquals(255, centreAlpha(((BitmapDrawable) sticker.getDrawable()).getBitmap()));
+        ((SeekBar) edit.findViewById(R.id.seekbar_adjust)).setProgress(100);
+        assertEquals(100, centreAlpha(((BitmapDrawable) sticker.getDrawable()).getBitmap()), 1);
+        edit.onBackPressed();
+        Dialog saveOrExit = ShadowDialog.getLatestDialog();
+        assertTrue(saveOrExit.isShowing() && saveOrExit.findViewById(R.id.txt_exit) != null);
+        saveOrExit.dismiss();
+
+        ViewGroup canvas = dash.findViewById(R.id.canvasView);
+        int children = canvas.getChildCount();
+        edit.findViewById(R.id.img_save_sticker).performClick();
+        assertTrue(edit.isFinishing());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent back = sent.get(sent.size() - 1);
+        assertEquals("ACTION_DASH_STICKER", back.getAction());
+        assertEquals(100, centreAlpha(BitmapFactory.decodeFile(back.getStringExtra("sticker_path"))), 1);
+        waitFor(() -> canvas.getChildCount() == children + 1);
+        assertTrue(canvas.getChildAt(children) instanceof StickerView);
+    }
+
+    private static int centreAlpha(Bitmap bitmap) {
+        return Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
     }
 }
