@@ -5,45 +5,19 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.pelvavex.Object.ColorModel;
 
-import java.util.ArrayList;
-
 /**
  * Gallery adapter for colours. Each item is a swatch of ColorModel.color; the selected one has a
  * white frame around it.
  */
-public class ColorAdapter extends BaseAdapter {
-
-    private Activity mContext;
-    private ArrayList<ColorModel> data = new ArrayList<>();
+public class ColorAdapter extends GalleryAdapter<ColorModel> {
 
     public ColorAdapter(Activity context) {
-        this.mContext = context;
-    }
-
-    public void addAll(ArrayList<ColorModel> data) {
-        this.data = new ArrayList<>(data);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public ColorModel getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

@@ -6,46 +6,20 @@ import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pelvavex.Object.FontModel;
 import com.pelvavex.photosuit.R;
 import com.pelvavex.photosuit.k.f;
 
-import java.util.ArrayList;
-
 /**
  * Gallery adapter for fonts. Each item shows "Abc" in the typeface of the asset named by
  * FontModel.font; the selected one has the theme colour behind it.
  */
-public class FontAdapter extends BaseAdapter {
-
-    private Activity mContext;
-    private ArrayList<FontModel> data = new ArrayList<>();
+public class FontAdapter extends GalleryAdapter<FontModel> {
 
     public FontAdapter(Activity context) {
-        this.mContext = context;
-    }
-
-    public void addAll(ArrayList<FontModel> data) {
-        this.data = new ArrayList<>(data);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public FontModel getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override
