@@ -1,3 +1,4 @@
+// Stand-in for the app's server: a static file server on 127.0.0.1 (see the class comment).
 package stub;
 
 import com.sun.net.httpserver.HttpServer;

@@ -1,3 +1,4 @@
+// Stand-in for the ad service: shows no ad (see the class comment).
 package com.pelvavex.ads;
 
 import android.app.Activity;

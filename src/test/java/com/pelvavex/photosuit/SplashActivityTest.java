@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +45,16 @@ public class SplashActivityTest {
         ImageView slice = editor.findViewById(R.id.pixel);
         Editor.waitFor(() -> slice.getDrawable() != null
                 && shadowOf(slice.getDrawable()).getCreatedFromResId() == R.drawable.slice_1);
+    }
+
+    /** A picked photo with no file behind it opens nothing. */
+    @Test
+    public void pickWithoutAFileOpensNothing() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.btn_pick_photo).performClick();
+        Intent pick = shadowOf(splash).getNextStartedActivity();
+        shadowOf(splash).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
