@@ -78,6 +78,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Myholder
         myholder.sticker_txt_category_1.setText(strickerthumbname.get(position));
 
         if (stickerActivityNew != null) {
+            // A recycled holder drops the load it was bound to before (see setThumbImageforCategory).
+            myholder.sticker_img_category.setTag(null);
             // Only a label equal to "More" gets the bundled img_more_download drawable instead of
             // a downloaded thumbnail.
             if (strickerthumbname.get(position).equals("More")) {
@@ -145,6 +147,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Myholder
             // The URL list may be shorter than the label list. Positions past its end start no
             // load.
             if (strickerthumb.size() > position) {
+                // The view is tagged with the URL it is bound to; a load finishing after the
+                // holder was rebound sees another tag and leaves the view alone.
+                img.setTag(strickerthumb.get(position));
                 stickerActivityNew.imageLoader.a(strickerthumb.get(position), new com.pelvavex.photosuit.bc.a() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -153,6 +158,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Myholder
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, com.pelvavex.photosuit.aw.b failReason) {
+                        if (!imageUri.equals(img.getTag())) return;
                         // A failure requests the same URL again through the overload that takes
                         // the view, not this listener.
                         stickerActivityNew.imageLoader.a(strickerthumb.get(position), img);
@@ -161,7 +167,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Myholder
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // img is the view captured at bind time.
-                        img.setImageBitmap(loadedImage);
+                        if (imageUri.equals(img.getTag())) img.setImageBitmap(loadedImage);
                     }
 
                     @Override

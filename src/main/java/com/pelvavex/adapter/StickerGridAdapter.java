@@ -139,14 +139,19 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
             stickerActivityNew.imageLoader.f();
             stickerActivityNew.imageLoader.c();
             if (strickerthumb.size() > position) {
+                // The view is tagged with the URL it is bound to; callbacks of a load that the
+                // recycled holder no longer shows leave its image and spinner alone.
+                img.setTag(strickerthumb.get(position));
                 stickerActivityNew.imageLoader.a(strickerthumb.get(position), new com.pelvavex.photosuit.bc.a() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
+                        if (!imageUri.equals(img.getTag())) return;
                         progressStatus01(true, progressBar);
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, com.pelvavex.photosuit.aw.b failReason) {
+                        if (!imageUri.equals(img.getTag())) return;
                         progressStatus01(false, progressBar);
                         Log.e(TAG, "--------------------onLoadingComplete:  failed");
                         // The repeat request uses the overload that takes the view, so no spinner
@@ -157,12 +162,14 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         Log.e(TAG, "--------------------onLoadingComplete: ");
+                        if (!imageUri.equals(img.getTag())) return;
                         progressStatus01(false, progressBar);
                         img.setImageBitmap(loadedImage);
                     }
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        if (!imageUri.equals(img.getTag())) return;
                         progressStatus01(false, progressBar);
                     }
 

@@ -149,6 +149,7 @@ public class DashActivity extends LocalBaseActivity {
             f.c(TAG, "file_path==> " + file_path);
         } else {
             finish();
+            return;
         }
         // imageArray and imageArrayRedo are static on LocalBaseActivity. They are cleared here so
         // history from an earlier image does not carry over.
@@ -1897,7 +1898,8 @@ public class DashActivity extends LocalBaseActivity {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 // The count is stored only after extraction. The next start then compares the disk
-                // count against this value.
+                // count against this value, counted afresh.
+                fileList.clear();
                 i.a(getActivity(), "FRAME_FILE_TOTAL_COUNT", getfileSize(audioFroot));
                 // The archive is removed after extraction. If the plain delete leaves it in place,
                 // the canonical path is tried, then deleteFile for a file of that name in
@@ -1973,6 +1975,7 @@ public class DashActivity extends LocalBaseActivity {
                     }
                 }
             }
+            zipFile1.close();
 
         } catch (Exception e) {
             f.a(TAG, "ERROR: " + e.getMessage());

@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -142,12 +143,17 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
         allImageList = getfile(rootPathDirectory);
 
 
-        // When nothing is found on disk, the same setup runs after a 3000 ms delay instead of
-        // immediately.
+        // When nothing is found on disk (the editor may still be extracting the bundled packs),
+        // the folder is read again after a 3000 ms delay and the same setup runs then; with still
+        // no folder, the screen stays empty.
         if (allImageList.size() == 0) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    if (directoryName.isEmpty()) {
+                        allImageList = getfile(rootPathDirectory);
+                        if (directoryName.isEmpty()) return;
+                    }
                     txt_Category_List_new = getImageOfCategory(allImageList.toArray(new String[allImageList.size()]), directoryName.get(0));
                     stickerGridAdapter.addAll(txt_Category_List_new);
 
@@ -760,8 +766,12 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
 
-            // getContentLength returns -1 when the server sends no length.
-            return Float.valueOf(connection.getContentLength());
+            // getContentLength returns -1 when the server sends no length or cannot be reached.
+            float length = connection.getContentLength();
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
+            return Float.valueOf(length);
         }
 
         protected void onPostExecute(Float feedContent) {
@@ -773,8 +783,9 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
             f.a(TAG, "fileSizeInMB ::" + fileSizeInMB);
             // flagMB is set to 1 by the "More" tap before this task runs, which is what makes the
             // dialog appear.
+            // An unknown (negative) length shows the dialog with no size line, as offline.
             if (flagMB == 1) {
-                DownloadStickDialog("" + fileSizeInMB);
+                DownloadStickDialog(feedContent < 0 ? "" : "" + fileSizeInMB);
             } else {
                 if (!i.b(getActivity(), b.l[pos], "0").equals("" + fileSizeInMB)) {
                     f.a(TAG, "MMMMBBBB" + fileSizeInMB);

@@ -149,7 +149,8 @@ public class StickerEditActivity extends LocalBaseActivity implements SeekBar.On
 
     /**
      * Every call writes the same file, so a later save overwrites the copy stored on first load.
-     * pictureFile stays null when the directory cannot be created.
+     * pictureFile is null when the directory cannot be created or the file cannot be written, so
+     * the save handlers then send nothing and stay on this screen.
      */
     private void storeImage(Bitmap image) {
         pictureFile = getOutputMediaFile();
@@ -165,8 +166,10 @@ public class StickerEditActivity extends LocalBaseActivity implements SeekBar.On
             image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
         } catch (FileNotFoundException e) {
+            pictureFile = null;
             Log.d(TAG, "File not found: " + e.getMessage());
         } catch (IOException e) {
+            pictureFile = null;
             Log.d(TAG, "Error accessing file: " + e.getMessage());
         }
     }
@@ -234,6 +237,9 @@ public class StickerEditActivity extends LocalBaseActivity implements SeekBar.On
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
+        // Until the sticker has loaded there is nothing to fade, and the save keeps the tinted
+        // bitmap.
+        if (color_bitmap == null) return;
         flagsave = "1";
         // Always fades color_bitmap, not the previous faded result, so moving the bar back
         // restores opacity.

@@ -48,8 +48,8 @@ import com.pelvavex.photosuit.k.f;
 import com.pelvavex.photosuit.k.i;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class TextActivity extends LocalBaseActivity {
@@ -750,9 +750,8 @@ public class TextActivity extends LocalBaseActivity {
                         italic = false;
 
                         currentStyle = Typeface.NORMAL;
-                        // A null typeface makes TextView use the default family, so a font picked
-                        // from the gallery is replaced by the default here.
-                        textView.setTypeface(null, Typeface.NORMAL);
+                        // As for bold and italic, the family picked from the gallery is kept.
+                        textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
                         setTextViewStyle(textView, false);
 
                         textView.invalidate();
@@ -936,9 +935,11 @@ public class TextActivity extends LocalBaseActivity {
 
         try {
             // PNG is lossless, so the quality argument 100 has no effect. If the file cannot be
-            // opened, the error is logged and the path is still returned.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(outputFile));
-        } catch (FileNotFoundException e) {
+            // written, the error is logged and the path is still returned.
+            FileOutputStream fos = new FileOutputStream(outputFile);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
+        } catch (IOException e) {
             f.a(e);
         }
         i.b(getActivity(), outputFile);

@@ -17,6 +17,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class SplashActivityTest {
                 && shadowOf(slice.getDrawable()).getCreatedFromResId() == R.drawable.slice_1);
     }
 
-    /** A picked photo with no file behind it opens nothing. */
+    /** A picked photo with no file behind it opens nothing; an editor started without a photo closes at once. */
     @Test
     public void pickWithoutAFileOpensNothing() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -56,5 +57,6 @@ public class SplashActivityTest {
         shadowOf(splash).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(Robolectric.buildActivity(DashActivity.class).create().get().isFinishing());
     }
 }

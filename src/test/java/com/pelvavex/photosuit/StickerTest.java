@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.stickerview.StickerView;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pelvavex.photosuit.av.d;
 import com.pelvavex.photosuit.k.b;
 import com.pelvavex.photosuit.k.c;
 import com.pelvavex.photosuit.k.i;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +48,8 @@ import static com.pelvavex.photosuit.Editor.idle;
 import static com.pelvavex.photosuit.Editor.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +111,62 @@ public class StickerTest {
         idle();
         assertTrue(stickerOpened(picker, 2).startsWith("file://" + c.s + "stickers/02_shapes/"));
         assertTrue(picker.isFinishing());
+    }
+
+    /** Opened before the editor has unpacked the bundled packs, the picker reads the folder again 3 s on. */
+    @Test
+    public void packsUnpackedAfterThePickerOpensShowThreeSecondsOn() throws Exception {
+        Editor.open(Editor.photo(60, 40, Color.BLUE));
+        File stickers = new File(c.s + "stickers"), away = new File(c.s + "stickers_away");
+        waitFor(() -> new File(stickers, "02_shapes").isDirectory() && !new File(c.s + "frames.zip").exists());
+        assertTrue(stickers.renameTo(away));
+        StickerActivity picker = open();
+        assertEquals(0, labels(picker).size());
+        assertTrue(away.renameTo(stickers));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Arrays.asList("Animals", "Shapes", "More"), labels(picker));
+    }
+
+    /** A strip row or grid cell bound again before its earlier thumbnail load ends shows only its own image. */
+    @Test
+    public void aReboundRowShowsOnlyItsOwnThumbnail() throws Exception {
+        StickerActivity picker = picker().get();
+        List<String> uris = new ArrayList<>();
+        List<com.pelvavex.photosuit.bc.a> loads = new ArrayList<>();
+        picker.imageLoader = new d() {
+            @Override
+            public void a(String uri, com.pelvavex.photosuit.bc.a listener) {
+                uris.add(uri);
+                loads.add(listener);
+                listener.onLoadingStarted(uri, null);
+            }
+        };
+        picker.imageLoader.init(ImageLoaderConfiguration.createDefault(picker));
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), blue = red.copy(Bitmap.Config.ARGB_8888, true);
+        red.eraseColor(Color.RED);
+        blue.eraseColor(Color.BLUE);
+
+        RecyclerView strip = picker.findViewById(R.id.rvCat);
+        RecyclerView.ViewHolder row = strip.getAdapter().createViewHolder(strip, 0);
+        strip.getAdapter().bindViewHolder(row, 0);
+        strip.getAdapter().bindViewHolder(row, 2);  // "More": its icon at once, no load
+        ImageView icon = row.itemView.findViewById(R.id.sticker_img_category);
+        Drawable more = icon.getDrawable();
+        loads.get(0).onLoadingComplete(uris.get(0), null, red);
+        assertSame(more, icon.getDrawable());
+
+        RecyclerView grid = picker.findViewById(R.id.rv_grid_sticker);
+        RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(cell, 0);
+        grid.getAdapter().bindViewHolder(cell, 1);
+        ImageView image = cell.itemView.findViewById(R.id.image01);
+        View spinner = cell.itemView.findViewById(R.id.progressBar01);
+        loads.get(1).onLoadingComplete(uris.get(1), null, red);
+        assertNull(image.getDrawable());
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        loads.get(2).onLoadingComplete(uris.get(2), null, blue);
+        assertSame(blue, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertEquals(View.GONE, spinner.getVisibility());
     }
 
     /** Taps grid cell n; returns the intent StickerEditActivity is started with. */
@@ -242,6 +305,16 @@ public class StickerTest {
         assertEquals(100, centreAlpha(BitmapFactory.decodeFile(back.getStringExtra("sticker_path"))), 1);
         waitFor(() -> canvas.getChildCount() == children + 1);
         assertTrue(canvas.getChildAt(children) instanceof StickerView);
+    }
+
+    /** The opacity bar before the sticker has loaded (here it never does) leaves the screen as it is. */
+    @Test
+    public void theOpacityBarWaitsForTheSticker() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerEditActivity.class).putExtra("sticker_path", c.s + "none.png");
+        StickerEditActivity edit = Robolectric.buildActivity(StickerEditActivity.class, intent).setup().get();
+        idle();
+        ((SeekBar) edit.findViewById(R.id.seekbar_adjust)).setProgress(100);
+        assertNull(((ImageView) edit.findViewById(R.id.img_stiker)).getDrawable());
     }
 
     private static int centreAlpha(Bitmap bitmap) {

@@ -175,6 +175,7 @@ public class TextActivityTest {
         View mark = text.findViewById(R.id.img_normal_bold_font_back);
         int[] ids = {R.id.radio_normal, R.id.radio_bold, R.id.radio_italic, R.id.radio_normal};
         int[] style = {0, Typeface.BOLD, Typeface.ITALIC, Typeface.NORMAL};
+        pick(text, R.id.fontGallery, 0);   // DejaVu Sans Mono, monospaced
         for (int n = 1; n < ids.length; n++) {
             Dialog dialog = tap(text, R.id.ll_img_normal_bold_font);
             assertEquals(View.VISIBLE, mark.getVisibility());
@@ -184,6 +185,7 @@ public class TextActivityTest {
             assertFalse(dialog.isShowing());
             assertEquals(View.GONE, mark.getVisibility());
             assertEquals(style[n], tv.getTypeface().getStyle());
+            assertEquals("the picked family stays", tv.getPaint().measureText("W"), tv.getPaint().measureText("i"), 0.01f);
         }
         Dialog dialog = tap(text, R.id.ll_img_normal_bold_font);
         assertTrue(((RadioButton) dialog.findViewById(R.id.radio_normal)).isChecked());
