@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.android.collageviews.a;
 import com.android.collageviews.b;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.photosuit.R;
-import com.pelvavex.photosuit.av.d;
 import com.pelvavex.photosuit.k.f;
 
 import java.util.ArrayList;
@@ -23,13 +23,13 @@ import java.util.ArrayList;
 public class MyAdapter extends PagerAdapter {
 
     private Activity mContext;
-    private d imageLoader;
+    private ImageLoader imageLoader;
     private String TAG=MyAdapter.class.getSimpleName();
     private String main_category_name, category_name;
     private ArrayList<String> data=new ArrayList<>();
 
 
-    public MyAdapter(Activity context, String main_category_name, String category_name, d imageLoader, ArrayList<String> data) {
+    public MyAdapter(Activity context, String main_category_name, String category_name, ImageLoader imageLoader, ArrayList<String> data) {
         this.mContext = context;
         this.main_category_name = main_category_name;
         this.category_name = category_name;
@@ -59,7 +59,7 @@ public class MyAdapter extends PagerAdapter {
         // category "c" and name "1.png", the URL is the base followed by "m/c/1.png".
         if (data.get(position) != null && data.get(position).length() != 0) {
             f.a(TAG, "url:" + com.pelvavex.photosuit.f.d.d(mContext) + main_category_name + "/" + category_name + "/" + data.get(position));
-            imageLoader.a(com.pelvavex.photosuit.f.d.d(mContext) + main_category_name + "/" + category_name + "/" + data.get(position), imageView);
+            imageLoader.displayImage(com.pelvavex.photosuit.f.d.d(mContext) + main_category_name + "/" + category_name + "/" + data.get(position), imageView);
         }
         container.addView(layout);
         return layout;

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.Object.PixelModel;
 import com.pelvavex.photosuit.R;
-import com.pelvavex.photosuit.av.d;
 import com.pelvavex.photosuit.k.f;
 
 import java.util.ArrayList;
@@ -51,8 +51,8 @@ public class PixelAdapter extends RecyclerView.Adapter<PixelAdapter.Myholder> {
 
         f.a(TAG,"addAll: pixel adapter----"+data.size());
         try {
-            d.a().f();
-            d.a().c();
+            ImageLoader.getInstance().clearDiskCache();
+            ImageLoader.getInstance().clearMemoryCache();
             this.data.clear();
             this.data.addAll(data);
             notifyDataSetChanged();

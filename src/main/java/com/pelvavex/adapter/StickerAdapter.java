@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.R;
 import com.pelvavex.photosuit.StickerActivity;
 
@@ -142,26 +144,26 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Myholder
     }
     private void setThumbImageforCategory(int position, final ImageView img) {
         if (stickerActivityNew != null) {
-            stickerActivityNew.imageLoader.f();
-            stickerActivityNew.imageLoader.c();
+            stickerActivityNew.imageLoader.clearDiskCache();
+            stickerActivityNew.imageLoader.clearMemoryCache();
             // The URL list may be shorter than the label list. Positions past its end start no
             // load.
             if (strickerthumb.size() > position) {
                 // The view is tagged with the URL it is bound to; a load finishing after the
                 // holder was rebound sees another tag and leaves the view alone.
                 img.setTag(strickerthumb.get(position));
-                stickerActivityNew.imageLoader.a(strickerthumb.get(position), new com.pelvavex.photosuit.bc.a() {
+                stickerActivityNew.imageLoader.loadImage(strickerthumb.get(position), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, com.pelvavex.photosuit.aw.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (!imageUri.equals(img.getTag())) return;
                         // A failure requests the same URL again through the overload that takes
                         // the view, not this listener.
-                        stickerActivityNew.imageLoader.a(strickerthumb.get(position), img);
+                        stickerActivityNew.imageLoader.displayImage(strickerthumb.get(position), img);
                     }
 
                     @Override

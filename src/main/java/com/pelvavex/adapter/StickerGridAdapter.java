@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.R;
 import com.pelvavex.photosuit.StickerActivity;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -136,13 +138,13 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
      */
     private void setThumbImageforCategory(final int position, final ImageView img, final AVLoadingIndicatorView progressBar) {
         if (stickerActivityNew != null) {
-            stickerActivityNew.imageLoader.f();
-            stickerActivityNew.imageLoader.c();
+            stickerActivityNew.imageLoader.clearDiskCache();
+            stickerActivityNew.imageLoader.clearMemoryCache();
             if (strickerthumb.size() > position) {
                 // The view is tagged with the URL it is bound to; callbacks of a load that the
                 // recycled holder no longer shows leave its image and spinner alone.
                 img.setTag(strickerthumb.get(position));
-                stickerActivityNew.imageLoader.a(strickerthumb.get(position), new com.pelvavex.photosuit.bc.a() {
+                stickerActivityNew.imageLoader.loadImage(strickerthumb.get(position), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         if (!imageUri.equals(img.getTag())) return;
@@ -150,13 +152,13 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, com.pelvavex.photosuit.aw.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (!imageUri.equals(img.getTag())) return;
                         progressStatus01(false, progressBar);
                         Log.e(TAG, "--------------------onLoadingComplete:  failed");
                         // The repeat request uses the overload that takes the view, so no spinner
                         // shows while it runs.
-                        stickerActivityNew.imageLoader.a(strickerthumb.get(position), img);
+                        stickerActivityNew.imageLoader.displayImage(strickerthumb.get(position), img);
                     }
 
                     @Override

@@ -48,12 +48,17 @@ import android.widget.Toast;
 import com.android.collageviews.b;
 import com.android.objects.ResponceData;
 import com.android.stickerview.StickerView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.pelvavex.Object.FilterModel;
 import com.pelvavex.Object.FrameModel;
 import com.pelvavex.Object.PixelModel;
 import com.pelvavex.adapter.EffectAdpater;
 import com.pelvavex.adapter.PixelAdapter;
-import com.pelvavex.photosuit.be.e;
 import com.pelvavex.photosuit.d.a;
 import com.pelvavex.photosuit.k.c;
 import com.pelvavex.photosuit.k.f;
@@ -156,8 +161,8 @@ public class DashActivity extends LocalBaseActivity {
         LocalBaseActivity.imageArray.clear();
         LocalBaseActivity.imageArrayRedo.clear();
         initImageLoader();
-        imageLoader.c();
-        imageLoader.f();
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiskCache();
         initBroadcastReceiver();
         filter = new jp.co.cyberagent.android.gpuimage.c();
         gpuImage = new jp.co.cyberagent.android.gpuimage.a(getActivity());
@@ -592,14 +597,14 @@ public class DashActivity extends LocalBaseActivity {
                 // Opening the panel reloads the newest history entry into filtered_img, so filters
                 // apply to the latest saved state. An empty imageArray makes get(size - 1) throw;
                 // the outer catch logs it, and the panel is not shown.
-                imageLoader.a(LocalBaseActivity.imageArray.get(LocalBaseActivity.imageArray.size() - 1), new com.pelvavex.photosuit.bc.a() {
+                imageLoader.loadImage(LocalBaseActivity.imageArray.get(LocalBaseActivity.imageArray.size() - 1), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         setProgress(true);
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, com.pelvavex.photosuit.aw.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         setProgress(false);
                     }
@@ -950,9 +955,9 @@ public class DashActivity extends LocalBaseActivity {
         }
 
         f.a(TAG, "file_path:" + uri);
-        e.a(uri, imageLoader.b());
-        com.pelvavex.photosuit.be.a.a(uri, imageLoader.d());
-        imageLoader.a(uri, new com.pelvavex.photosuit.bc.a() {
+        MemoryCacheUtils.removeFromCache(uri, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(uri, imageLoader.getDiskCache());
+        imageLoader.loadImage(uri, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 f.a(TAG, "onLoadingStarted");
@@ -960,7 +965,7 @@ public class DashActivity extends LocalBaseActivity {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, com.pelvavex.photosuit.aw.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 f.a(TAG, "onLoadingFailed");
                 setProgress(false);
             }
@@ -1153,18 +1158,18 @@ public class DashActivity extends LocalBaseActivity {
             startAndStopAnimationOfView(true, R.anim.fadein, lnsaveshare);
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-            imageLoader.f();
-            imageLoader.c();
+            imageLoader.clearDiskCache();
+            imageLoader.clearMemoryCache();
             ImageView crop_photo = (ImageView) findViewById(R.id.crop_photo);
 
             if (image_path.startsWith("file://")) {
-                e.a("file://" + image_path, imageLoader.b());
-                com.pelvavex.photosuit.be.a.a("file://" + image_path, imageLoader.d());
-                imageLoader.a("file://" + image_path, crop_photo);
+                MemoryCacheUtils.removeFromCache("file://" + image_path, imageLoader.getMemoryCache());
+                DiskCacheUtils.removeFromCache("file://" + image_path, imageLoader.getDiskCache());
+                imageLoader.displayImage("file://" + image_path, crop_photo);
             } else {
-                e.a("file://" + image_path, imageLoader.b());
-                com.pelvavex.photosuit.be.a.a("file://" + image_path, imageLoader.d());
-                imageLoader.a("file://" + image_path, crop_photo);
+                MemoryCacheUtils.removeFromCache("file://" + image_path, imageLoader.getMemoryCache());
+                DiskCacheUtils.removeFromCache("file://" + image_path, imageLoader.getDiskCache());
+                imageLoader.displayImage("file://" + image_path, crop_photo);
             }
             ImageView iv_close_dialog_ss = (ImageView) findViewById(R.id.iv_close_dialog_ss);
             iv_close_dialog_ss.setOnClickListener(new View.OnClickListener() {
@@ -2039,7 +2044,7 @@ public class DashActivity extends LocalBaseActivity {
                     // Restores the first history entry and keeps only it. For example, four
                     // entries drop to index 0. This needs imageArray to hold at least one entry.
                     // The redo list is emptied as well.
-                    imageLoader.a(LocalBaseActivity.imageArray.get(0),
+                    imageLoader.displayImage(LocalBaseActivity.imageArray.get(0),
                             img_main_background);
                     LocalBaseActivity.imageArray.subList(1, LocalBaseActivity.imageArray.size()).clear();
                     LocalBaseActivity.imageArrayRedo.clear();
@@ -2230,10 +2235,10 @@ public class DashActivity extends LocalBaseActivity {
         if (!sticker_path.startsWith("file://")) {
             sticker_path = "file://" + sticker_path;
         }
-        e.a(sticker_path, imageLoader.b());
-        com.pelvavex.photosuit.be.a.a(sticker_path, imageLoader.d());
+        MemoryCacheUtils.removeFromCache(sticker_path, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(sticker_path, imageLoader.getDiskCache());
         String finalSticker_path = sticker_path;
-        imageLoader.a(finalSticker_path, new com.pelvavex.photosuit.bc.a() {
+        imageLoader.loadImage(finalSticker_path, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 setProgress(true);
@@ -2241,7 +2246,7 @@ public class DashActivity extends LocalBaseActivity {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, com.pelvavex.photosuit.aw.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 setProgress(false);
             }
 
@@ -2364,7 +2369,7 @@ public class DashActivity extends LocalBaseActivity {
 
             f.c(TAG, "imageArrayU ==> " + LocalBaseActivity.imageArray.size());
 
-            imageLoader.a(
+            imageLoader.displayImage(
                     LocalBaseActivity.imageArray.get(LocalBaseActivity.imageArray.size() - 1),
                     img_main_background);
             setProgress(false);
@@ -2518,9 +2523,9 @@ public class DashActivity extends LocalBaseActivity {
                     String res = bundle.getString(getActivity().getPackageName() + ".SPLASH_DATA");
                     if (res != null && res.length() > 0) {
                         f.a(TAG, "UpdateAppData response:" + res);
-                        Type type = new com.pelvavex.photosuit.aj.a<ResponceData>() {
+                        Type type = new TypeToken<ResponceData>() {
                         }.getType();
-                        ResponceData responceData = new com.google.gson.e().a(res, type);
+                        ResponceData responceData = new Gson().fromJson(res, type);
                         // Status codes 1 and 2 mean the service answered, so the not-responding
                         // flag is cleared and the ad and update fields are read. Code 3 sets the
                         // flag and shows the no-service alert. Any other code changes nothing.

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvavex.ads.Ads;
-import com.pelvavex.photosuit.av.d;
 import com.pelvavex.photosuit.d.a;
 import com.pelvavex.photosuit.k.c;
 import com.pelvavex.photosuit.k.i;
@@ -27,7 +27,7 @@ public class LocalBaseActivity extends Activity {
 
     protected String TAG = getClass().getSimpleName();
     protected a alert = new a();
-    public d imageLoader;
+    public ImageLoader imageLoader;
 
     /** The editor's history of image URIs, each one the image loader can open; the newest is last. */
     public static ArrayList<String> imageArray = new ArrayList<>();
@@ -47,7 +47,7 @@ public class LocalBaseActivity extends Activity {
 
     /** Configures the image loader once and sets imageLoader. */
     public void initImageLoader() {
-        imageLoader = d.a();
+        imageLoader = ImageLoader.getInstance();
         if (!imageLoader.isInited()) {
             imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         }

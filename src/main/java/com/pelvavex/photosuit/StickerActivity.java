@@ -107,8 +107,8 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
 
         initImageLoader();
         initTab();
-        imageLoader.c();
-        imageLoader.f();
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiskCache();
         if (i.g(getActivity())) {
             startLoadAdd(R.id.adLayout);
         }
@@ -830,8 +830,8 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                         f.a(TAG, "--==stickerSizeAfterDownload==--" + sizestickerArrayafterdownload);
                         i.a(getActivity(), b.m[pos], sizestickerArrayafterdownload);
 
-                        imageLoader.c();
-                        imageLoader.f();
+                        imageLoader.clearMemoryCache();
+                        imageLoader.clearDiskCache();
 
                         // Lists are built from disk only in onCreate, so the activity is recreated
                         // to show the new folders.

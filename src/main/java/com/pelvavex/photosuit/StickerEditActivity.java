@@ -18,10 +18,10 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.Object.ColorModel;
-import com.pelvavex.photosuit.av.d;
-import com.pelvavex.photosuit.aw.b;
-import com.pelvavex.photosuit.bc.a;
 import com.pelvavex.photosuit.k.f;
 import com.pelvavex.photosuit.k.i;
 
@@ -102,7 +102,7 @@ public class StickerEditActivity extends LocalBaseActivity implements SeekBar.On
         img_save = (ImageView) findViewById(R.id.img_save_sticker);
         seekbar_adjust = (SeekBar) findViewById(R.id.seekbar_adjust);
         seekbar_adjust.setOnSeekBarChangeListener(this);
-        imageLoader = d.a();
+        imageLoader = ImageLoader.getInstance();
         Intent intent = getIntent();
         color_data.clear();
 
@@ -115,7 +115,7 @@ public class StickerEditActivity extends LocalBaseActivity implements SeekBar.On
                 stiker_path = "file://" + stiker_path;
 
             f.a(TAG, "stiker_path: " + stiker_path);
-            imageLoader.a(stiker_path, new a() {
+            imageLoader.loadImage(stiker_path, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -123,7 +123,7 @@ public class StickerEditActivity extends LocalBaseActivity implements SeekBar.On
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, b failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 

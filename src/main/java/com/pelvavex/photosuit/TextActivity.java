@@ -38,11 +38,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.Object.ColorModel;
 import com.pelvavex.Object.FontModel;
 import com.pelvavex.adapter.ColorAdapter;
 import com.pelvavex.adapter.FontAdapter;
-import com.pelvavex.photosuit.av.d;
 import com.pelvavex.photosuit.k.c;
 import com.pelvavex.photosuit.k.f;
 import com.pelvavex.photosuit.k.i;
@@ -292,7 +292,7 @@ public class TextActivity extends LocalBaseActivity {
         textView = (TextView) findViewById(R.id.textView);
         textviewLayout = (RelativeLayout) findViewById(R.id.textviewLayout);
 
-        imageLoader = d.a();
+        imageLoader = ImageLoader.getInstance();
 
 
         edtext_change.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
-import com.pelvavex.photosuit.av.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.photosuit.k.c;
 
 import org.junit.Test;
@@ -61,7 +61,7 @@ public class LocalBaseTest {
         ActivityController<DashActivity> editor = Editor.open(Editor.photo(80, 40, Color.RED));
         String uri = LocalBaseActivity.imageArray.get(0);
         assertTrue(uri, uri.startsWith("file://"));
-        Bitmap loaded = d.a().loadImageSync(uri);
+        Bitmap loaded = ImageLoader.getInstance().loadImageSync(uri);
         assertEquals(Color.RED, loaded.getPixel(loaded.getWidth() / 2, loaded.getHeight() / 2));
 
         editor.pause().stop().destroy();

@@ -14,9 +14,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvavex.adapter.MyAdapter;
-import com.pelvavex.photosuit.av.d;
 import com.pelvavex.photosuit.k.c;
 import com.pelvavex.photosuit.k.i;
 import com.sun.net.httpserver.HttpServer;
@@ -167,8 +167,8 @@ public class ServerStatusTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewPager pager = new ViewPager(activity);
         activity.setContentView(pager);
-        if (!d.a().isInited()) d.a().init(ImageLoaderConfiguration.createDefault(app));
-        pager.setAdapter(new MyAdapter(activity, "main", "cat", d.a(), new ArrayList<>(Arrays.asList("1.png", "2.png"))));
+        if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        pager.setAdapter(new MyAdapter(activity, "main", "cat", ImageLoader.getInstance(), new ArrayList<>(Arrays.asList("1.png", "2.png"))));
         waitFor(() -> pager.getChildCount() == 2 && color(pager, 0) == Color.RED && color(pager, 1) == Color.BLUE);
     }
 

@@ -18,8 +18,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.stickerview.StickerView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.pelvavex.photosuit.av.d;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.k.b;
 import com.pelvavex.photosuit.k.c;
 import com.pelvavex.photosuit.k.i;
@@ -132,10 +133,10 @@ public class StickerTest {
     public void aReboundRowShowsOnlyItsOwnThumbnail() throws Exception {
         StickerActivity picker = picker().get();
         List<String> uris = new ArrayList<>();
-        List<com.pelvavex.photosuit.bc.a> loads = new ArrayList<>();
-        picker.imageLoader = new d() {
+        List<ImageLoadingListener> loads = new ArrayList<>();
+        picker.imageLoader = new ImageLoader() {
             @Override
-            public void a(String uri, com.pelvavex.photosuit.bc.a listener) {
+            public void loadImage(String uri, ImageLoadingListener listener) {
                 uris.add(uri);
                 loads.add(listener);
                 listener.onLoadingStarted(uri, null);
