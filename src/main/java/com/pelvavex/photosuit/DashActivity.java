@@ -78,6 +78,9 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+
 public class DashActivity extends LocalBaseActivity {
 
     private String TAG = getClass().getSimpleName();
@@ -125,8 +128,8 @@ public class DashActivity extends LocalBaseActivity {
     private Bitmap original_img;
     private Bitmap filtered_img;
 
-    private jp.co.cyberagent.android.gpuimage.c filter;
-    private jp.co.cyberagent.android.gpuimage.a gpuImage;
+    private GPUImageLookupFilter filter;
+    private GPUImage gpuImage;
 
     private LinearLayoutManager reLayoutManager;
     private boolean pixel_loaded = false;
@@ -164,8 +167,8 @@ public class DashActivity extends LocalBaseActivity {
         imageLoader.clearMemoryCache();
         imageLoader.clearDiskCache();
         initBroadcastReceiver();
-        filter = new jp.co.cyberagent.android.gpuimage.c();
-        gpuImage = new jp.co.cyberagent.android.gpuimage.a(getActivity());
+        filter = new GPUImageLookupFilter();
+        gpuImage = new GPUImage(getActivity());
         initPathForFrames();
         initView();
     }
@@ -2413,11 +2416,11 @@ public class DashActivity extends LocalBaseActivity {
                     bm = filtered_img;
                 } else {
                     int i = val_finalI - 1;
-                    filter.a(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(
+                    filter.setBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(
                             "lookup" + i, "drawable", getPackageName())));
-                    gpuImage.a(bm);
-                    gpuImage.a(filter);
-                    bm = gpuImage.c();
+                    gpuImage.setImage(bm);
+                    gpuImage.setFilter(filter);
+                    bm = gpuImage.getBitmapWithFilterApplied();
 
                 }
             } catch (Exception e) {

@@ -1,4 +1,4 @@
-// Stand-in for GPUImage's renderer: applies the lookup filter (gpuimage.c) on the CPU, pixel by pixel.
+// Stand-in for GPUImage's renderer: applies the lookup filter (GPUImageLookupFilter) on the CPU, pixel by pixel.
 // The table is the usual 8 x 8 grid of 64 x 64-cell squares: blue picks the square (blending the two nearest),
 // red and green pick the cell. It is read by relative coordinates, so any table size works.
 package jp.co.cyberagent.android.gpuimage;
@@ -6,26 +6,26 @@ package jp.co.cyberagent.android.gpuimage;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class a {
-    private Bitmap b;
-    private c f;
+public class GPUImage {
+    private Bitmap image;
+    private GPUImageLookupFilter filter;
 
-    public a(Context context) {
+    public GPUImage(Context context) {
     }
 
-    public void a(Bitmap bitmap) {
-        b = bitmap;
+    public void setImage(Bitmap bitmap) {
+        image = bitmap;
     }
 
-    public void a(c filter) {
-        f = filter;
+    public void setFilter(GPUImageLookupFilter filter) {
+        this.filter = filter;
     }
 
-    public Bitmap c() {
-        int w = b.getWidth(), h = b.getHeight(), tw = f.a.getWidth(), th = f.a.getHeight();
+    public Bitmap getBitmapWithFilterApplied() {
+        int w = image.getWidth(), h = image.getHeight(), tw = filter.bitmap.getWidth(), th = filter.bitmap.getHeight();
         int[] p = new int[w * h], t = new int[tw * th];
-        b.getPixels(p, 0, w, 0, 0, w, h);
-        f.a.getPixels(t, 0, tw, 0, 0, tw, th);
+        image.getPixels(p, 0, w, 0, 0, w, h);
+        filter.bitmap.getPixels(t, 0, tw, 0, 0, tw, th);
         for (int i = 0; i < p.length; i++) {
             int px = p[i];
             float blue = (px & 255) * 63f / 255;
