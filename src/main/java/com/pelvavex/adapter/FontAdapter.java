@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pelvavex.Object.FontModel;
 import com.pelvavex.photosuit.R;
-import com.pelvavex.photosuit.k.f;
+import com.pelvavex.photosuit.utils.LogUtils;
 
 /**
  * Gallery adapter for fonts. Each item shows "Abc" in the typeface of the asset named by
@@ -32,7 +32,7 @@ public class FontAdapter extends GalleryAdapter<FontModel> {
         try {
             tv.setTypeface(Typeface.createFromAsset(mContext.getAssets(), data.get(position).font));
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
         tv.setBackgroundColor(data.get(position).isSelected ? ContextCompat.getColor(mContext, R.color.theme_layout) : Color.TRANSPARENT);
         return tv;

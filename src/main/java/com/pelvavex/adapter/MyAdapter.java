@@ -12,7 +12,7 @@ import com.android.collageviews.a;
 import com.android.collageviews.b;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.photosuit.R;
-import com.pelvavex.photosuit.k.f;
+import com.pelvavex.photosuit.utils.LogUtils;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class MyAdapter extends PagerAdapter {
         // Null or empty names leave the page blank after the reset above. For main category "m",
         // category "c" and name "1.png", the URL is the base followed by "m/c/1.png".
         if (data.get(position) != null && data.get(position).length() != 0) {
-            f.a(TAG, "url:" + com.pelvavex.photosuit.f.d.d(mContext) + main_category_name + "/" + category_name + "/" + data.get(position));
+            LogUtils.d(TAG, "url:" + com.pelvavex.photosuit.f.d.d(mContext) + main_category_name + "/" + category_name + "/" + data.get(position));
             imageLoader.displayImage(com.pelvavex.photosuit.f.d.d(mContext) + main_category_name + "/" + category_name + "/" + data.get(position), imageView);
         }
         container.addView(layout);

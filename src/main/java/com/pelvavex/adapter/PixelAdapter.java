@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.Object.PixelModel;
 import com.pelvavex.photosuit.R;
-import com.pelvavex.photosuit.k.f;
+import com.pelvavex.photosuit.utils.LogUtils;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class PixelAdapter extends RecyclerView.Adapter<PixelAdapter.Myholder> {
     }
     @Override
      public int getItemCount() {
-        f.a(TAG,"getItemCount: "+data.size());
+        LogUtils.d(TAG,"getItemCount: "+data.size());
              return data.size();
     }
 
@@ -45,11 +45,11 @@ public class PixelAdapter extends RecyclerView.Adapter<PixelAdapter.Myholder> {
 
     /**
      * Replaces the rows with a copy of the given list. data must not be null, because size() is
-     * read before the try. Exceptions inside the try go to f.a and are not rethrown.
+     * read before the try. Exceptions inside the try go to LogUtils.e and are not rethrown.
      */
     public void addAll(ArrayList<PixelModel> data){
 
-        f.a(TAG,"addAll: pixel adapter----"+data.size());
+        LogUtils.d(TAG,"addAll: pixel adapter----"+data.size());
         try {
             ImageLoader.getInstance().clearDiskCache();
             ImageLoader.getInstance().clearMemoryCache();
@@ -57,7 +57,7 @@ public class PixelAdapter extends RecyclerView.Adapter<PixelAdapter.Myholder> {
             this.data.addAll(data);
             notifyDataSetChanged();
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -72,8 +72,8 @@ public class PixelAdapter extends RecyclerView.Adapter<PixelAdapter.Myholder> {
             // Recycled holders keep their last image, so it is cleared before the new one is set.
             myholder.image.setImageResource(0);
             myholder.image.setImageBitmap(null);
-            f.a(TAG,"getView: ------"+data.get(position).Pixel);
-            f.a(TAG,"getView: *****"+data.get(position).Pixel);
+            LogUtils.d(TAG,"getView: ------"+data.get(position).Pixel);
+            LogUtils.d(TAG,"getView: *****"+data.get(position).Pixel);
             // getIdentifier returns 0 when no drawable has that name, which leaves the image
             // empty.
             myholder.image.setImageResource(mContext.getResources().getIdentifier(data.get(position).Pixel, "drawable", mContext.getPackageName()));
@@ -91,7 +91,7 @@ public class PixelAdapter extends RecyclerView.Adapter<PixelAdapter.Myholder> {
 
 
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
     @Override

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.pelvavex.photosuit.LocalBaseActivity;
 import com.pelvavex.photosuit.k.b;
 import com.pelvavex.photosuit.k.c;
-import com.pelvavex.photosuit.k.f;
+import com.pelvavex.photosuit.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +65,7 @@ public class DownloadStickerFromServerAsync extends AsyncTask<Void, Void, Boolea
             zipFile.close();
             return true;
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
             return false;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.pelvavex.photosuit.k.f;
+import com.pelvavex.photosuit.utils.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -45,7 +45,7 @@ public class UpdateAppData extends Thread {
             intent.putExtra(mContext.getPackageName() + ".SPLASH_DATA", output.toString("UTF-8"));
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         } catch (Exception e) {
-            f.a(TAG, "UpdateAppData no answer: " + e);
+            LogUtils.d(TAG, "UpdateAppData no answer: " + e);
         }
     }
 }

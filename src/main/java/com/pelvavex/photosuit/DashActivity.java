@@ -61,7 +61,7 @@ import com.pelvavex.adapter.EffectAdpater;
 import com.pelvavex.adapter.PixelAdapter;
 import com.pelvavex.photosuit.d.a;
 import com.pelvavex.photosuit.k.c;
-import com.pelvavex.photosuit.k.f;
+import com.pelvavex.photosuit.utils.LogUtils;
 import com.pelvavex.photosuit.k.h;
 import com.pelvavex.photosuit.k.i;
 
@@ -154,7 +154,7 @@ public class DashActivity extends LocalBaseActivity {
         initBC();
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("image_uri")) {
             file_path = getIntent().getExtras().getString("image_uri");
-            f.c(TAG, "file_path==> " + file_path);
+            LogUtils.i(TAG, "file_path==> " + file_path);
         } else {
             finish();
             return;
@@ -176,7 +176,7 @@ public class DashActivity extends LocalBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        f.a(TAG, "onResume");
+        LogUtils.d(TAG, "onResume");
         // Every return to this screen clears the highlight on the main toolbar icons.
         unselectAll();
     }
@@ -282,7 +282,7 @@ public class DashActivity extends LocalBaseActivity {
             img_main_background.setOnTouchListener(new com.android.collageviews.a(myTouchListener));
 
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
         resetMainIndicatorView();
         // effect
@@ -338,7 +338,7 @@ public class DashActivity extends LocalBaseActivity {
 
                 String text = pixel_res.get(position).Pixel;
 
-                f.a("string", "check" + text);
+                LogUtils.d("string", "check" + text);
 
 
                 // matches() with a pattern that has no special characters acts as an equality
@@ -350,7 +350,7 @@ public class DashActivity extends LocalBaseActivity {
                     setProgress(false);
                 } else {
                     pixel.setImageResource(R.drawable.transperent_full);
-                    f.a("data", "checkEffect click");
+                    LogUtils.d("data", "checkEffect click");
                     setProgress(false);
 
                 }
@@ -456,7 +456,7 @@ public class DashActivity extends LocalBaseActivity {
 
                 img_add_photo_back.setVisibility(View.GONE);
             } catch (Exception e) {
-                f.a(e);
+                LogUtils.e(e);
             }
         } else {
             try {
@@ -470,7 +470,7 @@ public class DashActivity extends LocalBaseActivity {
                     ll_adjustSeekbar.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-                f.a(e);
+                LogUtils.e(e);
             }
             showView(ll_bottom_view_color);
             showView(ll_adjustSeekbar);
@@ -491,7 +491,7 @@ public class DashActivity extends LocalBaseActivity {
                 adjustSeekbarMaxAndProgress();
                 seekbar_adjust_color.setVisibility(View.VISIBLE);
             } catch (Exception e) {
-                f.a(e);
+                LogUtils.e(e);
             }
 
         }
@@ -527,7 +527,7 @@ public class DashActivity extends LocalBaseActivity {
 
 
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -559,7 +559,7 @@ public class DashActivity extends LocalBaseActivity {
 
 
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -580,7 +580,7 @@ public class DashActivity extends LocalBaseActivity {
                     filters_loaded = true;
                 }
             } catch (Exception e) {
-                f.a(e);
+                LogUtils.e(e);
             }
             if (effects_hor.getVisibility() == View.VISIBLE) {
                 hideView(effects_hor);
@@ -588,14 +588,14 @@ public class DashActivity extends LocalBaseActivity {
                 try {
                     img_effect_back.setVisibility(View.GONE);
                 } catch (Exception e) {
-                    f.a(e);
+                    LogUtils.e(e);
                 }
             } else {
                 try {
                     img_effect.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.theme_layout), PorterDuff.Mode.SRC_IN);
                     img_effect_back.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
-                    f.a(e);
+                    LogUtils.e(e);
                 }
                 // Opening the panel reloads the newest history entry into filtered_img, so filters
                 // apply to the latest saved state. An empty imageArray makes get(size - 1) throw;
@@ -632,7 +632,7 @@ public class DashActivity extends LocalBaseActivity {
             }
 
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -658,7 +658,7 @@ public class DashActivity extends LocalBaseActivity {
 
             hideView(effects_hor);
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -668,7 +668,7 @@ public class DashActivity extends LocalBaseActivity {
             hideView(pixel_hor);
 
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -678,7 +678,7 @@ public class DashActivity extends LocalBaseActivity {
             hideView(ll_bottom_view_color);
             hideView(ll_adjustSeekbar);
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -700,7 +700,7 @@ public class DashActivity extends LocalBaseActivity {
                 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateAppStatusReciever);
             }
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
 
     }
@@ -719,7 +719,7 @@ public class DashActivity extends LocalBaseActivity {
             destoryBroadcastReceiver();
 
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
 
         super.onDestroy();
@@ -835,8 +835,8 @@ public class DashActivity extends LocalBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         setProgress(false);
-        f.a(TAG, "requestCode: " + requestCode);
-        f.a(TAG, "resultCode : " + resultCode);
+        LogUtils.d(TAG, "requestCode: " + requestCode);
+        LogUtils.d(TAG, "resultCode : " + resultCode);
         // 444 is the text screen and 292 is the image picker. Any other code only clears progress.
         // For 444 and 292, ads are loaded again when i.g returns true.
         if (requestCode == 444) {
@@ -851,12 +851,12 @@ public class DashActivity extends LocalBaseActivity {
                         try {
                             Bitmap bm = BitmapFactory.decodeFile(photo_path);
                             if (bm != null) {
-                                f.a(TAG, "decodeFile getHeight is " + bm.getHeight());
-                                f.a(TAG, "decodeFile getHeight is " + bm.getWidth());
+                                LogUtils.d(TAG, "decodeFile getHeight is " + bm.getHeight());
+                                LogUtils.d(TAG, "decodeFile getHeight is " + bm.getWidth());
                                 initBitmapofStiker(bm);
                             }
                         } catch (Exception e) {
-                            f.a(e);
+                            LogUtils.e(e);
                         }
                     }
                 }
@@ -872,17 +872,17 @@ public class DashActivity extends LocalBaseActivity {
                 rotateAd();
                 if (data != null && data.getData() != null) {
                     Uri selectedImage = data.getData();
-                    f.a(TAG, "tmp_fileUri : " + selectedImage.getPath());
+                    LogUtils.d(TAG, "tmp_fileUri : " + selectedImage.getPath());
                     String selectedImagePath = h.a(getActivity(), selectedImage);
                     if (selectedImagePath != null && selectedImagePath.length() != 0) {
-                        f.a(TAG, "selectedImagePath : " + selectedImagePath);
+                        LogUtils.d(TAG, "selectedImagePath : " + selectedImagePath);
                         fileUri = new File(selectedImagePath);
-                        f.a(TAG, "fileUri : " + fileUri.getAbsolutePath());
+                        LogUtils.d(TAG, "fileUri : " + fileUri.getAbsolutePath());
                     }
                 }
                 if (fileUri != null && fileUri.exists()) {
                     file_path = fileUri.getAbsolutePath();
-                    f.a(TAG, "file_path::" + file_path);
+                    LogUtils.d(TAG, "file_path::" + file_path);
                     displayImage(file_path, false);
                 } else {
                     alert.a(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
@@ -904,7 +904,7 @@ public class DashActivity extends LocalBaseActivity {
                 try {
                     addFilters();
                 } catch (Exception e) {
-                    f.a(e);
+                    LogUtils.e(e);
                 }
                 return null;
             }
@@ -923,7 +923,6 @@ public class DashActivity extends LocalBaseActivity {
     }
 
     /**
-     * Inside this method, f is the float parameter and hides the logging class of the same name.
      * Both sides are truncated to int, so 0.5 on 2081x1561 gives 1040x780.
      */
     public Bitmap ScaleBitmap(Bitmap bitmap, float f) {
@@ -957,25 +956,25 @@ public class DashActivity extends LocalBaseActivity {
             uri = "file://" + uri;
         }
 
-        f.a(TAG, "file_path:" + uri);
+        LogUtils.d(TAG, "file_path:" + uri);
         MemoryCacheUtils.removeFromCache(uri, imageLoader.getMemoryCache());
         DiskCacheUtils.removeFromCache(uri, imageLoader.getDiskCache());
         imageLoader.loadImage(uri, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                f.a(TAG, "onLoadingStarted");
+                LogUtils.d(TAG, "onLoadingStarted");
                 setProgress(true);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                f.a(TAG, "onLoadingFailed");
+                LogUtils.d(TAG, "onLoadingFailed");
                 setProgress(false);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                f.a(TAG, "Image Loaded");
+                LogUtils.d(TAG, "Image Loaded");
                 // Only the crop path scales the bitmap to the display width first. Otherwise the
                 // loaded bitmap is used as it is.
                 if (isCrop) {
@@ -992,7 +991,7 @@ public class DashActivity extends LocalBaseActivity {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                f.a(TAG, "onLoadingCancelled");
+                LogUtils.d(TAG, "onLoadingCancelled");
                 setProgress(false);
             }
         });
@@ -1033,7 +1032,7 @@ public class DashActivity extends LocalBaseActivity {
             vheight = vheightt * dheight / dwidth;
             vwidth = vheightt;
         }
-        f.a(TAG, "New Width => " + vwidth + " Height => " + vheight);
+        LogUtils.d(TAG, "New Width => " + vwidth + " Height => " + vheight);
         // If the view has not been measured yet, both sizes are 0. scaleBitmap then returns
         // original_img unchanged instead of scaling it.
         original_img = scaleBitmap(original_img, vwidth, vheight);
@@ -1058,7 +1057,7 @@ public class DashActivity extends LocalBaseActivity {
      * returned unchanged and no new bitmap is made.
      */
     public Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
-        f.d(TAG, "MaxWidth and MaxHeight are " + maxWidth + "--" + maxHeight);
+        LogUtils.v(TAG, "MaxWidth and MaxHeight are " + maxWidth + "--" + maxHeight);
         if (maxWidth > 0 && maxHeight > 0 && bitmap != null) {
 
             // Get current dimensions
@@ -1146,7 +1145,7 @@ public class DashActivity extends LocalBaseActivity {
                 materialDialog = null;
             }
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -1208,7 +1207,7 @@ public class DashActivity extends LocalBaseActivity {
 
         } catch (
                 Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -1329,7 +1328,7 @@ public class DashActivity extends LocalBaseActivity {
                                         }, 500);
                                     }
                                 }  catch (Exception e) {
-                    f.a(e);
+                    LogUtils.e(e);
                 }
 
 
@@ -1368,7 +1367,7 @@ public class DashActivity extends LocalBaseActivity {
                             seekbar_adjust_color.setVisibility(View.VISIBLE);
 
                     } catch (Exception e) {
-                        f.a(e);
+                        LogUtils.e(e);
                     }
                 }
             } else if (v == ll_img_contrast) {
@@ -1394,7 +1393,7 @@ public class DashActivity extends LocalBaseActivity {
 
 
                     } catch (Exception e) {
-                        f.a(e);
+                        LogUtils.e(e);
                     }
                 }
             } else if (v == ll_img_saturation) {
@@ -1427,7 +1426,7 @@ public class DashActivity extends LocalBaseActivity {
                             seekbar_adjust_color.setVisibility(View.VISIBLE);
 
                     } catch (Exception e) {
-                        f.a(e);
+                        LogUtils.e(e);
                     }
                 }
             } else if (v == ll_img_exposure) {
@@ -1458,7 +1457,7 @@ public class DashActivity extends LocalBaseActivity {
                                 seekbar_adjust_color.setVisibility(View.VISIBLE);
 
                     } catch (Exception e) {
-                        f.a(e);
+                        LogUtils.e(e);
                     }
                 }
             } else if (v == ll_img_hue) {
@@ -1488,7 +1487,7 @@ public class DashActivity extends LocalBaseActivity {
                                 adjustSeekbarMaxAndProgress();
                                 seekbar_adjust_color.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
-                        f.a(e);
+                        LogUtils.e(e);
                     }
                 }
             } else if (v == ll_img_temp) {
@@ -1515,7 +1514,7 @@ public class DashActivity extends LocalBaseActivity {
                                 adjustSeekbarMaxAndProgress();
 
                     } catch (Exception e) {
-                        f.a(e);
+                        LogUtils.e(e);
                     }
                 }
             } else if (v == ll_reset_adjustment) {
@@ -1546,13 +1545,13 @@ public class DashActivity extends LocalBaseActivity {
     SeekBar.OnSeekBarChangeListener mOnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            f.c(TAG, "Adjust Seekbar:- " + progress);
+            LogUtils.i(TAG, "Adjust Seekbar:- " + progress);
             // This flag is set on every progress change, including the neutral reset made when a
             // tool opens.
             isFromAdjustMent = true;
 
             if (FromBrightness) {
-                f.d(TAG, "Brightness Adjust Seekbar");
+                LogUtils.v(TAG, "Brightness Adjust Seekbar");
                 BrightnessValue = progress;
 
                 int value;
@@ -1566,7 +1565,7 @@ public class DashActivity extends LocalBaseActivity {
                 checkForAdjustmentResetImage();
                 img_main_background.setColorFilter(com.pelvavex.photosuit.c.a.c(value));
             } else if (FromContrast) {
-                f.d(TAG, "Contrast Adjust Seekbar");
+                LogUtils.v(TAG, "Contrast Adjust Seekbar");
                 ContrastValue = progress;
                 int value;
                 if (ContrastValue != 100) {
@@ -1577,7 +1576,7 @@ public class DashActivity extends LocalBaseActivity {
                 checkForAdjustmentResetImage();
                 img_main_background.setColorFilter(com.pelvavex.photosuit.c.a.c((float) value));
             } else if (FromSaturation) {
-                f.d(TAG, "Saturation Adjust Seekbar");
+                LogUtils.v(TAG, "Saturation Adjust Seekbar");
                 SaturationValue = progress;
                 int value;
                 if (SaturationValue != 100) {
@@ -1588,7 +1587,7 @@ public class DashActivity extends LocalBaseActivity {
                 checkForAdjustmentResetImage();
                 img_main_background.setColorFilter(com.pelvavex.photosuit.c.a.b(value));
             } else if (FromExposure) {
-                f.d(TAG, "Exposure Adjust Seekbar");
+                LogUtils.v(TAG, "Exposure Adjust Seekbar");
                 ExposureValue = progress;
                 int value;
                 if (ExposureValue != 100) {
@@ -1599,7 +1598,7 @@ public class DashActivity extends LocalBaseActivity {
                 checkForAdjustmentResetImage();
                 img_main_background.setColorFilter(com.pelvavex.photosuit.c.a.b((float) value));
             } else if (FromHue) {
-                f.d(TAG, "Hue Adjust Seekbar");
+                LogUtils.v(TAG, "Hue Adjust Seekbar");
                 HueValue = progress;
                 int value;
                 if (HueValue != 100) {
@@ -1610,7 +1609,7 @@ public class DashActivity extends LocalBaseActivity {
                 checkForAdjustmentResetImage();
                 img_main_background.setColorFilter(com.pelvavex.photosuit.c.a.a((float) value));
             } else if (FromTemp) {
-                f.d(TAG, "Temp Adjust Seekbar");
+                LogUtils.v(TAG, "Temp Adjust Seekbar");
                 // Temperature passes the raw 0..510 progress with no offset. For that reason it
                 // also has its own reset-button check against 255 instead of
                 // checkForAdjustmentResetImage, which tests 100.
@@ -1691,7 +1690,7 @@ public class DashActivity extends LocalBaseActivity {
                 if (data != null && data.containsKey("sticker_path")) {
                     initImageLoader();
                     String stickerPath = data.getString("sticker_path");
-                    f.a(TAG, "sticker_path:--NEW " + stickerPath);
+                    LogUtils.d(TAG, "sticker_path:--NEW " + stickerPath);
                     loadBitmapofStickerPhoto(stickerPath);
                 }
             }
@@ -1747,7 +1746,7 @@ public class DashActivity extends LocalBaseActivity {
         // both values are equal, so copying then depends only on the count being 0.
         TotalFileCountFromPref = i.b(this, "FRAME_FILE_TOTAL_COUNT", TotalFileCount);
 
-        f.d(TAG, "TotalFileCount==>" + TotalFileCount);
+        LogUtils.v(TAG, "TotalFileCount==>" + TotalFileCount);
 
         // Copies and extracts again when the stored count differs from the count on disk, or when
         // both are 0 (for example an empty, newly created folder). The copy is skipped whenever a
@@ -1818,7 +1817,7 @@ public class DashActivity extends LocalBaseActivity {
                     CopyAssets();
 
                 } catch (Exception e) {
-                    f.a(e);
+                    LogUtils.e(e);
                 }
 
                 return null;
@@ -1848,7 +1847,7 @@ public class DashActivity extends LocalBaseActivity {
         try {
             files = assetManager.list("frames");
         } catch (IOException e) {
-            f.a("tag", e.getMessage());
+            LogUtils.d("tag", e.getMessage());
         }
         // Every file under assets/frames is copied flat into c.s under the same name. A failure on
         // one file is logged and the loop moves on to the next.
@@ -1857,16 +1856,16 @@ public class DashActivity extends LocalBaseActivity {
             try {
                 InputStream in = assetManager.open("frames/" + name);
 
-                f.a(TAG, "assets Path : frames/" + name);
+                LogUtils.d(TAG, "assets Path : frames/" + name);
                 OutputStream out = new FileOutputStream(c.s + name);
-                f.a(TAG, "Storage Path: " + c.s + name);
+                LogUtils.d(TAG, "Storage Path: " + c.s + name);
                 copyFile(in, out);
                 copyFile(in, out);
                 in.close();
                 out.flush();
                 out.close();
             } catch (Exception e) {
-                f.a(TAG, e.getMessage());
+                LogUtils.d(TAG, e.getMessage());
             }
 
         }
@@ -1897,7 +1896,7 @@ public class DashActivity extends LocalBaseActivity {
                 try {
                     extractFolder(Ziproot, UnZiproot);
                 } catch (Exception e) {
-                    f.a(e);
+                    LogUtils.e(e);
                 }
                 return null;
             }
@@ -1947,15 +1946,15 @@ public class DashActivity extends LocalBaseActivity {
 
                 zipSlipCanonicalPath = new File(file, item.getName()).getCanonicalPath();
                 if (zipSlipCanonicalPath.startsWith(String.valueOf(file))) {
-                    f.a(TAG, "extractFolder: --- zip entry canonical path: " + zipSlipCanonicalPath);
-                    f.a(TAG, "extractFolder: ---- is valid::::: " + !zipSlipCanonicalPath.startsWith(String.valueOf(file)));
-                    f.a(TAG, "extractFolder: --- zipEntry Name:: " + name);
-                    f.a(TAG, "extractFolder: --- new path:: " + extractFolder);
+                    LogUtils.d(TAG, "extractFolder: --- zip entry canonical path: " + zipSlipCanonicalPath);
+                    LogUtils.d(TAG, "extractFolder: ---- is valid::::: " + !zipSlipCanonicalPath.startsWith(String.valueOf(file)));
+                    LogUtils.d(TAG, "extractFolder: --- zipEntry Name:: " + name);
+                    LogUtils.d(TAG, "extractFolder: --- new path:: " + extractFolder);
                     File destinationFile = new File(extractFolder, name);
                     File destinationParent = destinationFile.getParentFile();
-                    f.a(TAG, "extractFolder: ---- destination file: " + destinationFile.getPath().toString());
-                    f.a(TAG, "extractFolder: ---- destination file parent: " + destinationParent.getPath().toString());
-                    f.a(TAG, "extractFolder: ---- destination get canonical path:  " + destinationParent.getCanonicalPath());
+                    LogUtils.d(TAG, "extractFolder: ---- destination file: " + destinationFile.getPath().toString());
+                    LogUtils.d(TAG, "extractFolder: ---- destination file parent: " + destinationParent.getPath().toString());
+                    LogUtils.d(TAG, "extractFolder: ---- destination get canonical path:  " + destinationParent.getCanonicalPath());
                     // Parent folders are created for every entry. A directory entry needs nothing
                     // more, and a file entry is then written into its folder.
                     destinationParent.mkdirs();
@@ -1986,7 +1985,7 @@ public class DashActivity extends LocalBaseActivity {
             zipFile1.close();
 
         } catch (Exception e) {
-            f.a(TAG, "ERROR: " + e.getMessage());
+            LogUtils.d(TAG, "ERROR: " + e.getMessage());
         }
     }
 
@@ -2117,9 +2116,9 @@ public class DashActivity extends LocalBaseActivity {
             }
         } catch (Exception e) {
             try {
-                f.a(e);
+                LogUtils.e(e);
             } catch (Exception e1) {
-                f.a(e1);
+                LogUtils.e(e1);
             }
         }
 
@@ -2130,7 +2129,7 @@ public class DashActivity extends LocalBaseActivity {
                 img_slice.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white), PorterDuff.Mode.SRC_IN);
                 img_slice_back.setVisibility(View.GONE);
             } catch (Exception e) {
-                f.a(e);
+                LogUtils.e(e);
             }
         } else {
             showView(pixel_hor);
@@ -2138,7 +2137,7 @@ public class DashActivity extends LocalBaseActivity {
                 img_slice.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.theme_layout), PorterDuff.Mode.SRC_IN);
                 img_slice_back.setVisibility(View.VISIBLE);
             } catch (Exception e) {
-                f.a(e);
+                LogUtils.e(e);
             }
         }
 
@@ -2168,7 +2167,7 @@ public class DashActivity extends LocalBaseActivity {
                     Log.e(TAG, "doInBackground: ----");
                     addSlicing();
                 } catch (Exception e) {
-                    f.a(e);
+                    LogUtils.e(e);
                 }
 
                 return null;
@@ -2193,7 +2192,7 @@ public class DashActivity extends LocalBaseActivity {
 
                     String text = pixel_res.get(1).Pixel;
 
-                    f.a("string", "check" + text);
+                    LogUtils.d("string", "check" + text);
 
 
                     if (!text.matches("slice_thumb_0")) {
@@ -2202,7 +2201,7 @@ public class DashActivity extends LocalBaseActivity {
                         setProgress(false);
                     } else {
                         pixel.setImageResource(R.drawable.transperent_full);
-                        f.a("data", "checkEffect click");
+                        LogUtils.d("data", "checkEffect click");
                         setProgress(false);
 
                     }
@@ -2234,7 +2233,7 @@ public class DashActivity extends LocalBaseActivity {
     }
 
     public void loadBitmapofStickerPhoto(String sticker_path) {
-        f.a(TAG, "sticker_path OLD:" + sticker_path);
+        LogUtils.d(TAG, "sticker_path OLD:" + sticker_path);
         if (!sticker_path.startsWith("file://")) {
             sticker_path = "file://" + sticker_path;
         }
@@ -2258,8 +2257,8 @@ public class DashActivity extends LocalBaseActivity {
                 setProgress(false);
 
                 if (photoImg != null) {
-                    f.a(TAG, " photoImg.getHeight():" + photoImg.getHeight());
-                    f.a(TAG, "photoImg.getWidth():" + photoImg.getWidth());
+                    LogUtils.d(TAG, " photoImg.getHeight():" + photoImg.getHeight());
+                    LogUtils.d(TAG, "photoImg.getWidth():" + photoImg.getWidth());
 
                     initBitmapofStiker(photoImg);
 
@@ -2308,7 +2307,7 @@ public class DashActivity extends LocalBaseActivity {
                 setCurrentEdit(stickerView);
             }
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
 
     }
@@ -2327,7 +2326,7 @@ public class DashActivity extends LocalBaseActivity {
             stickerView.setInEdit(true);
 
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -2354,11 +2353,11 @@ public class DashActivity extends LocalBaseActivity {
                 String file_name = String.valueOf(LocalBaseActivity.imageArray.size());
 
                 if (bm[0] != null) {
-                    f.a(TAG, "file_name --> " + file_name);
+                    LogUtils.d(TAG, "file_name --> " + file_name);
                     name = i.a(getActivity(), bm[0], file_name);
                 }
             } catch (Exception e) {
-                f.a(getActivity(), "SaveFilesTask", e);
+                LogUtils.e(getActivity(), "SaveFilesTask", e);
             }
             return name;
         }
@@ -2370,7 +2369,7 @@ public class DashActivity extends LocalBaseActivity {
                 setProgress(false);
             addImageArray(path);
 
-            f.c(TAG, "imageArrayU ==> " + LocalBaseActivity.imageArray.size());
+            LogUtils.i(TAG, "imageArrayU ==> " + LocalBaseActivity.imageArray.size());
 
             imageLoader.displayImage(
                     LocalBaseActivity.imageArray.get(LocalBaseActivity.imageArray.size() - 1),
@@ -2424,7 +2423,7 @@ public class DashActivity extends LocalBaseActivity {
 
                 }
             } catch (Exception e) {
-                f.a(e);
+                LogUtils.e(e);
 
             }
 
@@ -2475,7 +2474,7 @@ public class DashActivity extends LocalBaseActivity {
                     name = i.a(getActivity(), bitmap1, file_name, image_quality, photo_type);
                 }
             } catch (Exception e) {
-                f.a(getActivity(), "SaveFilesTask", e);
+                LogUtils.e(getActivity(), "SaveFilesTask", e);
             }
             return name;
         }
@@ -2503,7 +2502,7 @@ public class DashActivity extends LocalBaseActivity {
                 }
             } catch (Exception e) {
                 Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
-                f.a(e);
+                LogUtils.e(e);
             }
         }
 
@@ -2517,15 +2516,15 @@ public class DashActivity extends LocalBaseActivity {
     private class UpdateAppStatusReciever extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            f.a(TAG, "UpdateAppData UPDATE_ACTION Call:" + intent.getAction());
+            LogUtils.d(TAG, "UpdateAppData UPDATE_ACTION Call:" + intent.getAction());
 
             if (intent.getAction().equals(getActivity().getPackageName() + ".UPDATE_ACTION")) {
-                f.a(TAG, "UpdateAppData UPDATE_ACTION Call:");
+                LogUtils.d(TAG, "UpdateAppData UPDATE_ACTION Call:");
                 Bundle bundle = intent.getExtras();
                 if (bundle != null && bundle.containsKey(getActivity().getPackageName() + ".SPLASH_DATA")) {
                     String res = bundle.getString(getActivity().getPackageName() + ".SPLASH_DATA");
                     if (res != null && res.length() > 0) {
-                        f.a(TAG, "UpdateAppData response:" + res);
+                        LogUtils.d(TAG, "UpdateAppData response:" + res);
                         Type type = new TypeToken<ResponceData>() {
                         }.getType();
                         ResponceData responceData = new Gson().fromJson(res, type);

@@ -30,7 +30,7 @@ import com.pelvavex.adapter.StickerGridAdapter;
 import com.pelvavex.async.DownloadStickerFromServerAsync;
 import com.pelvavex.photosuit.k.b;
 import com.pelvavex.photosuit.k.c;
-import com.pelvavex.photosuit.k.f;
+import com.pelvavex.photosuit.utils.LogUtils;
 import com.pelvavex.photosuit.k.i;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
         ll_sel_pic.setVisibility(View.GONE);
         ll_sel_picheader.setVisibility(View.GONE);
 
-        f.a(TAG, "onCreate ::");
+        LogUtils.d(TAG, "onCreate ::");
         // Registered before anything else so a finish broadcast is caught even while the list is
         // still loading; onDestroy unregisters it.
         initBC();
@@ -285,7 +285,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                 }
             });
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -411,20 +411,20 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
         }
 
         if (x < b.m.length) {
-            f.a(TAG, "Link Number ==>> " + x);
-            f.a(TAG, "FileCount==>" + x + " - " + i.b(getActivity(), b.m[x], 0));
-            f.a(TAG, "--==SizeArray==--count:" + stickerAdapter.getItemCount());
+            LogUtils.d(TAG, "Link Number ==>> " + x);
+            LogUtils.d(TAG, "FileCount==>" + x + " - " + i.b(getActivity(), b.m[x], 0));
+            LogUtils.d(TAG, "--==SizeArray==--count:" + stickerAdapter.getItemCount());
             // A nonzero stored count that the folder count already meets means this entry is done,
             // so the next one is checked.
             if ((DirectorySize >= i.b(getActivity(), b.m[x], 0)) && i.b(getActivity(), b.m[x], 0) !=0) {
-                f.a(TAG, "--==stickerSizeINN==--" + DirectorySize);
-                f.a(TAG, "--==PrefDirSize==--" + i.b(getActivity(), b.m[x], 0));
+                LogUtils.d(TAG, "--==stickerSizeINN==--" + DirectorySize);
+                LogUtils.d(TAG, "--==PrefDirSize==--" + i.b(getActivity(), b.m[x], 0));
                 CheckForNextDownloadLink(x + 1);
             }
             else if (DirectorySize < i.b(getActivity(), b.m[x], 0)) {
 
-                f.a(TAG, "--==PrefDirSize==--" + i.b(getActivity(), b.m[x], 0));
-                f.a(TAG, "--==stickerSizeOUT=<<<=--" + DirectorySize);
+                LogUtils.d(TAG, "--==PrefDirSize==--" + i.b(getActivity(), b.m[x], 0));
+                LogUtils.d(TAG, "--==stickerSizeOUT=<<<=--" + DirectorySize);
                 // Integer division. A stored 10 gives a limit of 6, so 6 folders reset every
                 // stored count to 0 and pos to 0, while 7 folders set pos to x and continue. A
                 // stored 9 gives a limit of 5.
@@ -441,8 +441,8 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                 // Reached only when the stored count is 0. That entry becomes pos and the walk
                 // stops.
                 this.pos = x;
-                f.a(TAG, "--==stickerSizeOUT==--" + DirectorySize);
-                f.a(TAG, "--==PrefDirSize==--" + i.b(getActivity(), b.m[x], 0));
+                LogUtils.d(TAG, "--==stickerSizeOUT==--" + DirectorySize);
+                LogUtils.d(TAG, "--==PrefDirSize==--" + i.b(getActivity(), b.m[x], 0));
             }
         }
   }
@@ -489,15 +489,15 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
         // Clears and refills the txt_Category_List_new field and returns that same list object.
         // The returned list is therefore replaced by the next call.
         txt_Category_List_new.clear();
-        f.a(TAG, "txt_cat :" + txt_Category_List.size());
+        LogUtils.d(TAG, "txt_cat :" + txt_Category_List.size());
         String[] str = new String[what.length];
         int count = 0;
         for (int k = 0; k < what.length; k++) {
             // Selection is by substring match on the whole path, not by exact folder name.
             if (what[k].contains(txt)) {
-                f.a(TAG, "content :: " + what[k]);
+                LogUtils.d(TAG, "content :: " + what[k]);
                 txt_Category_List_new.add(what[k]);
-                f.a(TAG, "count :" + count);
+                LogUtils.d(TAG, "count :" + count);
                 str[count] = what[k];
                 count++;
             }
@@ -780,7 +780,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
             float fileSizeInKB = feedContent / 1024;
             float fileSizeInMB = fileSizeInKB / 1024;
             fileSizeInMB = Redondear(fileSizeInMB, 2);
-            f.a(TAG, "fileSizeInMB ::" + fileSizeInMB);
+            LogUtils.d(TAG, "fileSizeInMB ::" + fileSizeInMB);
             // flagMB is set to 1 by the "More" tap before this task runs, which is what makes the
             // dialog appear.
             // An unknown (negative) length shows the dialog with no size line, as offline.
@@ -788,10 +788,10 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                 DownloadStickDialog(feedContent < 0 ? "" : "" + fileSizeInMB);
             } else {
                 if (!i.b(getActivity(), b.l[pos], "0").equals("" + fileSizeInMB)) {
-                    f.a(TAG, "MMMMBBBB" + fileSizeInMB);
+                    LogUtils.d(TAG, "MMMMBBBB" + fileSizeInMB);
                 } else {
 
-                    f.a(TAG, "ELSE MMMMBBBB" + fileSizeInMB);
+                    LogUtils.d(TAG, "ELSE MMMMBBBB" + fileSizeInMB);
 
                 }
             }
@@ -827,7 +827,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                         // CheckForNextDownloadLink compares against that count to skip this entry
                         // next time.
                         int sizestickerArrayafterdownload = getDirectorySize(dir);
-                        f.a(TAG, "--==stickerSizeAfterDownload==--" + sizestickerArrayafterdownload);
+                        LogUtils.d(TAG, "--==stickerSizeAfterDownload==--" + sizestickerArrayafterdownload);
                         i.a(getActivity(), b.m[pos], sizestickerArrayafterdownload);
 
                         imageLoader.clearMemoryCache();
@@ -838,7 +838,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                         getActivity().recreate();
 
                     } catch (Exception e) {
-                        f.a(e);
+                        LogUtils.e(e);
                     }
                 }
 
@@ -901,7 +901,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             // Another screen can close this picker by sending this action.
             if (intent.getAction().equals("ACTION_STICKER_FINISH")) {
-                f.a(TAG, "ACTION_STICKER_FINISH");
+                LogUtils.d(TAG, "ACTION_STICKER_FINISH");
                 getActivity().finish();
             }
         }
@@ -920,7 +920,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
     public void onDestroy() {
         destroyBC();
         Log.e(TAG, "ONDESTROYYY FRAGMENT");
-        f.a(TAG, "onDestroy ::");
+        LogUtils.d(TAG, "onDestroy ::");
         super.onDestroy();
     }
 }

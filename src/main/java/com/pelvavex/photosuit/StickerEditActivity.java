@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.Object.ColorModel;
-import com.pelvavex.photosuit.k.f;
+import com.pelvavex.photosuit.utils.LogUtils;
 import com.pelvavex.photosuit.k.i;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class StickerEditActivity extends LocalBaseActivity implements SeekBar.On
                     // pictureFile is set only by the first-load store. If the sticker has not
                     // loaded yet, this line throws, the catch absorbs it, and nothing is saved,
                     // broadcast or finished.
-                    f.a(TAG, "" + pictureFile.getAbsolutePath());
+                    LogUtils.d(TAG, "" + pictureFile.getAbsolutePath());
                     // flagsave becomes "1" once the seekbar moves; from then on the faded bitmap
                     // is saved instead of the tinted one.
                     if (flagsave.equals("0")) {
@@ -87,7 +87,7 @@ public class StickerEditActivity extends LocalBaseActivity implements SeekBar.On
                     sendBroadcast(passingIntent);
                     finish();
                 } catch (Exception e) {
-                    f.a(e);
+                    LogUtils.e(e);
                 }
             }
         });
@@ -110,11 +110,11 @@ public class StickerEditActivity extends LocalBaseActivity implements SeekBar.On
         // the save handlers hit the null pictureFile.
         if (intent.getExtras().containsKey("sticker_path")) {
             stiker_path = intent.getStringExtra("sticker_path");
-            f.a(TAG, "stiker_path: " + stiker_path);
+            LogUtils.d(TAG, "stiker_path: " + stiker_path);
             if (!stiker_path.startsWith("file://"))
                 stiker_path = "file://" + stiker_path;
 
-            f.a(TAG, "stiker_path: " + stiker_path);
+            LogUtils.d(TAG, "stiker_path: " + stiker_path);
             imageLoader.loadImage(stiker_path, new ImageLoadingListener() {
 
                 @Override
@@ -306,7 +306,7 @@ public class StickerEditActivity extends LocalBaseActivity implements SeekBar.On
                     // Same sequence as the save button in onCreate(). Both depend on pictureFile
                     // already being set.
                     try {
-                        f.a(TAG, "" + pictureFile.getAbsolutePath());
+                        LogUtils.d(TAG, "" + pictureFile.getAbsolutePath());
                         if (flagsave.equals("0")) {
                             storeImage(color_bitmap);
                         } else {
@@ -320,7 +320,7 @@ public class StickerEditActivity extends LocalBaseActivity implements SeekBar.On
                         sendBroadcast(passingIntent);
                         finish();
                     } catch (Exception e) {
-                        f.a(e);
+                        LogUtils.e(e);
                     }
                 }
             });

@@ -44,7 +44,7 @@ import com.pelvavex.Object.FontModel;
 import com.pelvavex.adapter.ColorAdapter;
 import com.pelvavex.adapter.FontAdapter;
 import com.pelvavex.photosuit.k.c;
-import com.pelvavex.photosuit.k.f;
+import com.pelvavex.photosuit.utils.LogUtils;
 import com.pelvavex.photosuit.k.i;
 
 import java.io.File;
@@ -251,12 +251,12 @@ public class TextActivity extends LocalBaseActivity {
                 case R.id.textOpacitySeekBar:
 
                     try {
-                        f.a(TAG, "onProgressChanged:::" + " " + progress);
+                        LogUtils.d(TAG, "onProgressChanged:::" + " " + progress);
                         // Float division maps progress to an alpha in 0..1, so 50 gives 0.5.
                         // Integer division would make every value below 100 fully transparent.
                         textView.setAlpha(progress / 100.0f);
                     } catch (Exception e) {
-                        f.a(e);
+                        LogUtils.e(e);
                     }
                     break;
 
@@ -336,10 +336,10 @@ public class TextActivity extends LocalBaseActivity {
                     try {
                         textView.setText(text);
                     } catch (Exception e) {
-                        f.a(e);
+                        LogUtils.e(e);
                     }
                 } catch (Exception e) {
-                    f.a(e);
+                    LogUtils.e(e);
                 }
 
             }
@@ -387,7 +387,7 @@ public class TextActivity extends LocalBaseActivity {
 
         for (int i = 0; i < font_style_list.length; i++) {
             font_data.add(new FontModel(font_style_list[i], false));
-            f.a(TAG, "font_style_list:- " + font_style_list[i]);
+            LogUtils.d(TAG, "font_style_list:- " + font_style_list[i]);
 
         }
         font_data = i.a(font_data);
@@ -486,7 +486,7 @@ public class TextActivity extends LocalBaseActivity {
         try {
             clearAdView(true);
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
 
 
@@ -503,7 +503,7 @@ public class TextActivity extends LocalBaseActivity {
                 i.a(getActivity(), "Common_Counter", 0);
                 i.a(getActivity());
             } catch (Exception e) {
-                f.a(e);
+                LogUtils.e(e);
             }
             processAd();
             rotateAd();
@@ -585,7 +585,7 @@ public class TextActivity extends LocalBaseActivity {
                 img_textStyle.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
                 img_textStyle_back.setVisibility(View.GONE);
             } catch (Exception e) {
-                f.a(e);
+                LogUtils.e(e);
             }
         } else {
             showView(textStyleLayout);
@@ -593,7 +593,7 @@ public class TextActivity extends LocalBaseActivity {
                 img_textStyle.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.theme_layout), PorterDuff.Mode.SRC_IN);
                 img_textStyle_back.setVisibility(View.VISIBLE);
             } catch (Exception e) {
-                f.a(e);
+                LogUtils.e(e);
             }
         }
     }
@@ -612,7 +612,7 @@ public class TextActivity extends LocalBaseActivity {
                 img_textColor.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
                 img_textColor_back.setVisibility(View.GONE);
             } catch (Exception e) {
-                f.a(e);
+                LogUtils.e(e);
             }
         } else {
             showView(colorLayout);
@@ -620,7 +620,7 @@ public class TextActivity extends LocalBaseActivity {
                 img_textColor.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.theme_layout), PorterDuff.Mode.SRC_IN);
                 img_textColor_back.setVisibility(View.VISIBLE);
             } catch (Exception e) {
-                f.a(e);
+                LogUtils.e(e);
             }
         }
     }
@@ -639,7 +639,7 @@ public class TextActivity extends LocalBaseActivity {
                 img_font.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
                 img_font_back.setVisibility(View.GONE);
             } catch (Exception e) {
-                f.a(e);
+                LogUtils.e(e);
             }
         } else {
             showView(fontLayout);
@@ -647,7 +647,7 @@ public class TextActivity extends LocalBaseActivity {
                 img_font.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.theme_layout), PorterDuff.Mode.SRC_IN);
                 img_font_back.setVisibility(View.VISIBLE);
             } catch (Exception e) {
-                f.a(e);
+                LogUtils.e(e);
             }
         }
     }
@@ -798,7 +798,7 @@ public class TextActivity extends LocalBaseActivity {
             });
 
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -812,7 +812,7 @@ public class TextActivity extends LocalBaseActivity {
             img_font.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
             img_font_back.setVisibility(View.GONE);
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -822,7 +822,7 @@ public class TextActivity extends LocalBaseActivity {
             img_textColor.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
             img_textColor_back.setVisibility(View.GONE);
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -832,7 +832,7 @@ public class TextActivity extends LocalBaseActivity {
             img_textStyle.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
             img_textStyle_back.setVisibility(View.GONE);
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         }
     }
 
@@ -940,10 +940,10 @@ public class TextActivity extends LocalBaseActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
         } catch (IOException e) {
-            f.a(e);
+            LogUtils.e(e);
         }
         i.b(getActivity(), outputFile);
-        f.a(TAG, "text_path:" + outputFile.getAbsolutePath());
+        LogUtils.d(TAG, "text_path:" + outputFile.getAbsolutePath());
         return outputFile.getAbsolutePath();
     }
 

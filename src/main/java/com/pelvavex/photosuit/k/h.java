@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.pelvavex.photosuit.utils.LogUtils;
+
 public class h {
     /**
      * The file path behind a picked image: the path of a file: Uri, the media store's data column
@@ -21,7 +23,7 @@ public class h {
                 return cursor.getString(0);
             }
         } catch (Exception e) {
-            f.a(e);
+            LogUtils.e(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
