@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.pelvavex.photosuit.LocalBaseActivity;
 import com.pelvavex.photosuit.k.b;
-import com.pelvavex.photosuit.k.c;
+import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.LogUtils;
 
 import java.io.File;
@@ -18,8 +18,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Downloads sticker pack b.j[pos] to c.s + "stickers/" + b.k[pos] and extracts its category folders
- * into c.s + "stickers/". The listener hears completed or failed on the main thread.
+ * Downloads sticker pack b.j[pos] to Constants.APP_FOLDER + "stickers/" + b.k[pos] and extracts its category folders
+ * into Constants.APP_FOLDER + "stickers/". The listener hears completed or failed on the main thread.
  */
 public class DownloadStickerFromServerAsync extends AsyncTask<Void, Void, Boolean> {
     private Activity activity;
@@ -43,7 +43,7 @@ public class DownloadStickerFromServerAsync extends AsyncTask<Void, Void, Boolea
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            File dir = new File(c.s + "stickers/");
+            File dir = new File(Constants.APP_FOLDER + "stickers/");
             dir.mkdirs();
             File zip = new File(dir, b.k[pos]);
             copy(new URL(b.j[pos]).openStream(), new FileOutputStream(zip));

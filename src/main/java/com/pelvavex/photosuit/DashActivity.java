@@ -60,7 +60,7 @@ import com.pelvavex.Object.PixelModel;
 import com.pelvavex.adapter.EffectAdpater;
 import com.pelvavex.adapter.PixelAdapter;
 import com.pelvavex.photosuit.d.a;
-import com.pelvavex.photosuit.k.c;
+import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.LogUtils;
 import com.pelvavex.photosuit.k.h;
 import com.pelvavex.photosuit.k.i;
@@ -1257,7 +1257,7 @@ public class DashActivity extends LocalBaseActivity {
             // Without read/write permission the tap only requests it and nothing else happens. The
             // user has to tap again once permission is granted.
             if (!canReadWritePermission()) {
-                openReadWritePermissionDialog(c.Request_Permission_Read_Write);
+                openReadWritePermissionDialog(Constants.Request_Permission_Read_Write);
                 isPermissionRequested = true;
             }
             if (isPermissionRequested) {
@@ -1728,13 +1728,13 @@ public class DashActivity extends LocalBaseActivity {
     String Ziproot;
 
     /**
-     * Everything is rooted at c.s. The frames folder is c.s + "frames", and the archive is c.s +
-     * "frames.zip", which is extracted into c.s itself.
+     * Everything is rooted at Constants.APP_FOLDER. The frames folder is Constants.APP_FOLDER + "frames", and the archive is Constants.APP_FOLDER +
+     * "frames.zip", which is extracted into Constants.APP_FOLDER itself.
      */
     private void initPathForFrames() {
-        frameRootFolder = c.s + filename;
-        UnZiproot = c.s;
-        Ziproot = c.s + filename +".zip";
+        frameRootFolder = Constants.APP_FOLDER + filename;
+        UnZiproot = Constants.APP_FOLDER;
+        Ziproot = Constants.APP_FOLDER + filename +".zip";
 
         audioFroot = new File(frameRootFolder);
         if (!audioFroot.exists()) {
@@ -1849,7 +1849,7 @@ public class DashActivity extends LocalBaseActivity {
         } catch (IOException e) {
             LogUtils.d("tag", e.getMessage());
         }
-        // Every file under assets/frames is copied flat into c.s under the same name. A failure on
+        // Every file under assets/frames is copied flat into Constants.APP_FOLDER under the same name. A failure on
         // one file is logged and the loop moves on to the next.
         for (String name : files) {
             System.out.println("File name => " + name);
@@ -1857,8 +1857,8 @@ public class DashActivity extends LocalBaseActivity {
                 InputStream in = assetManager.open("frames/" + name);
 
                 LogUtils.d(TAG, "assets Path : frames/" + name);
-                OutputStream out = new FileOutputStream(c.s + name);
-                LogUtils.d(TAG, "Storage Path: " + c.s + name);
+                OutputStream out = new FileOutputStream(Constants.APP_FOLDER + name);
+                LogUtils.d(TAG, "Storage Path: " + Constants.APP_FOLDER + name);
                 copyFile(in, out);
                 copyFile(in, out);
                 in.close();
@@ -2532,13 +2532,13 @@ public class DashActivity extends LocalBaseActivity {
                         // flag is cleared and the ad and update fields are read. Code 3 sets the
                         // flag and shows the no-service alert. Any other code changes nothing.
                         if (responceData != null && (responceData.statuscode == 1 || responceData.statuscode == 2)) {
-                            i.a(getActivity(), c.Preference_Service_Not_Responding, false);
+                            i.a(getActivity(), Constants.Preference_Service_Not_Responding, false);
                             if (responceData.disabled_ad == 1) {
-                                i.a(getActivity(), c.PERF_AD_DISABLED, true);
+                                i.a(getActivity(), Constants.PERF_AD_DISABLED, true);
                                 removeAd();
 
                             } else {
-                                i.a(getActivity(), c.PERF_AD_DISABLED, false);
+                                i.a(getActivity(), Constants.PERF_AD_DISABLED, false);
                             }
                             // The update alert appears only for update_app 1 or 2, and only when
                             // current_version_code is greater than the value i.j returns.
@@ -2548,7 +2548,7 @@ public class DashActivity extends LocalBaseActivity {
                                 }
                             }
                         } else if (responceData != null && responceData.statuscode == 3) {
-                            i.a(getActivity(), c.Preference_Service_Not_Responding, true);
+                            i.a(getActivity(), Constants.Preference_Service_Not_Responding, true);
                             alert.a(getActivity(), getString(R.string.no_service_available), false, true);
                         }
 

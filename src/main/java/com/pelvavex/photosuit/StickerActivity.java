@@ -29,7 +29,7 @@ import com.pelvavex.adapter.StickerAdapter;
 import com.pelvavex.adapter.StickerGridAdapter;
 import com.pelvavex.async.DownloadStickerFromServerAsync;
 import com.pelvavex.photosuit.k.b;
-import com.pelvavex.photosuit.k.c;
+import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.LogUtils;
 import com.pelvavex.photosuit.k.i;
 
@@ -136,7 +136,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
         rv_grid_sticker.setAdapter(stickerGridAdapter);
 
         //Set Path to get sticker
-        rootPath = c.s + Rootfolder;
+        rootPath = Constants.APP_FOLDER + Rootfolder;
         rootPathDirectory = new File(rootPath);
         // getfile fills directoryName and thumbList as side effects and returns the non-thumbnail
         // paths. A missing root gives an empty list and no directory names.
@@ -379,7 +379,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
 
     private void CheckDownloandBUtton() {
 
-        rootPath = c.s + Rootfolder;
+        rootPath = Constants.APP_FOLDER + Rootfolder;
         File dir = new File(rootPath);
         fileListsticker.clear();
 
@@ -814,13 +814,13 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                 @Override
                 public void onTaskCompleted() {
 
-                    rootPath = c.s + Rootfolder;
+                    rootPath = Constants.APP_FOLDER + Rootfolder;
                     File dir = new File(rootPath);
                     fileListsticker.clear();
                     try {
                         // The file named by b.k[pos] under the root is deleted once the download
                         // completes.
-                        File file = new File(c.s + Rootfolder + b.k[pos]);
+                        File file = new File(Constants.APP_FOLDER + Rootfolder + b.k[pos]);
                         file.delete();
 
                         // The new first-level folder count is stored under b.m[pos].

@@ -43,7 +43,7 @@ import com.pelvavex.Object.ColorModel;
 import com.pelvavex.Object.FontModel;
 import com.pelvavex.adapter.ColorAdapter;
 import com.pelvavex.adapter.FontAdapter;
-import com.pelvavex.photosuit.k.c;
+import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.LogUtils;
 import com.pelvavex.photosuit.k.i;
 
@@ -513,7 +513,7 @@ public class TextActivity extends LocalBaseActivity {
             // permission is granted.
             final boolean isPermissionPending = !canReadWritePermission();
             if (isPermissionPending) {
-                openReadWritePermissionDialog(c.j);
+                openReadWritePermissionDialog(Constants.Request_Permission_Read_Write_Text);
             }
 
             if (isPermissionPending) {

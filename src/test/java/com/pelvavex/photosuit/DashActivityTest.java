@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.pelvavex.photosuit.k.c;
+import com.pelvavex.photosuit.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -323,18 +323,18 @@ public class DashActivityTest {
     }
 
     static File[] jpegs() {
-        return new File(c.s).listFiles((d, n) -> n.endsWith(".jpg"));
+        return new File(Constants.APP_FOLDER).listFiles((d, n) -> n.endsWith(".jpg"));
     }
 
     /** The bundled sticker packs: copied out of assets/frames and unpacked on the first start, restored on later starts. */
     @Test
     public void framesCopy() throws Exception {
         open();
-        File stickers = new File(c.s + "stickers");
+        File stickers = new File(Constants.APP_FOLDER + "stickers");
         Editor.waitFor(() -> new File(stickers, "02_shapes/thumb.data").exists());
         assertEquals(4, new File(stickers, "01_animals").list().length);
         assertTrue(BitmapFactory.decodeFile(stickers + "/01_animals/1.data") != null);
-        Editor.waitFor(() -> !new File(c.s + "frames.zip").exists());
+        Editor.waitFor(() -> !new File(Constants.APP_FOLDER + "frames.zip").exists());
         new File(stickers, "01_animals/1.data").delete();
         a.finish();
         open();

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.pelvavex.photosuit.k.c;
+import com.pelvavex.photosuit.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ public class LocalBaseTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
         assertNull(shadow.getNextStartedActivity());
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
-        assertEquals(c.Request_Permission_Read_Write, asked.requestCode);
+        assertEquals(Constants.Request_Permission_Read_Write, asked.requestCode);
         assertArrayEquals(new String[]{"android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"}, asked.requestedPermissions);
 

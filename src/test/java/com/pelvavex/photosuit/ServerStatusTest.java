@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvavex.adapter.MyAdapter;
-import com.pelvavex.photosuit.k.c;
+import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.k.i;
 import com.sun.net.httpserver.HttpServer;
 
@@ -83,8 +83,8 @@ public class ServerStatusTest {
      * the server answers json (no server when null); returns it once the answer is handled.
      */
     DashActivity answer(String json, boolean before) throws Exception {
-        i.a(app, c.Preference_Service_Not_Responding, before);
-        i.a(app, c.PERF_AD_DISABLED, !before);
+        i.a(app, Constants.Preference_Service_Not_Responding, before);
+        i.a(app, Constants.PERF_AD_DISABLED, !before);
         if (json != null) {
             write("app_status.json", json.getBytes());
             server = stub.StubServer.start(8765, dir.getRoot());
@@ -108,8 +108,8 @@ public class ServerStatusTest {
     @Test
     public void disabledAdTurnsAdsOffAndHidesTheBanner() throws Exception {
         DashActivity a = answer("{\"statuscode\":1,\"disabled_ad\":1}", true);
-        assertFalse(pref(c.Preference_Service_Not_Responding));
-        assertTrue(pref(c.PERF_AD_DISABLED));
+        assertFalse(pref(Constants.Preference_Service_Not_Responding));
+        assertTrue(pref(Constants.PERF_AD_DISABLED));
         assertEquals(View.GONE, a.findViewById(R.id.adLayout).getVisibility());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -118,7 +118,7 @@ public class ServerStatusTest {
     public void aHigherVersionCodeBringsTheUpdatePrompt() throws Exception {
         DashActivity a = answer("{\"statuscode\":2,\"disabled_ad\":0,\"meta_values\":{\"update_app\":1,"
                 + "\"update_url\":\"http://127.0.0.1:8765/app\",\"current_version_code\":2}}", false);
-        assertFalse(pref(c.PERF_AD_DISABLED));
+        assertFalse(pref(Constants.PERF_AD_DISABLED));
         assertEquals(View.VISIBLE, a.findViewById(R.id.adLayout).getVisibility());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
@@ -133,7 +133,7 @@ public class ServerStatusTest {
     @Test
     public void statusThreeShowsTheNoServiceAlert() throws Exception {
         DashActivity a = answer("{\"statuscode\":3}", false);
-        assertTrue(pref(c.Preference_Service_Not_Responding));
+        assertTrue(pref(Constants.Preference_Service_Not_Responding));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.no_service_available), shadowOf(alert).getMessage());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -146,16 +146,16 @@ public class ServerStatusTest {
         // Version code not above the app's (1): no prompt.
         answer("{\"statuscode\":1,\"meta_values\":{\"update_app\":2,\"current_version_code\":1}}", true);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(pref(c.Preference_Service_Not_Responding));
+        assertFalse(pref(Constants.Preference_Service_Not_Responding));
         stop();
         // An unknown status code leaves the flags as they were.
         answer("{\"statuscode\":4,\"disabled_ad\":1}", true);
-        assertTrue(pref(c.Preference_Service_Not_Responding) && !pref(c.PERF_AD_DISABLED));
+        assertTrue(pref(Constants.Preference_Service_Not_Responding) && !pref(Constants.PERF_AD_DISABLED));
         stop();
         // No server: nothing is sent.
         answer(null, true);
         assertNull(got[0]);
-        assertTrue(pref(c.Preference_Service_Not_Responding) && !pref(c.PERF_AD_DISABLED));
+        assertTrue(pref(Constants.Preference_Service_Not_Responding) && !pref(Constants.PERF_AD_DISABLED));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.k.b;
-import com.pelvavex.photosuit.k.c;
+import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.k.i;
 import com.sun.net.httpserver.HttpServer;
 
@@ -64,7 +64,7 @@ public class StickerTest {
     /** The app's folder outlives a test here: each starts without downloaded packs. */
     @Before
     public void clean() throws Exception {
-        File stickers = new File(c.s + "stickers");
+        File stickers = new File(Constants.APP_FOLDER + "stickers");
         if (stickers.exists()) {
             try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(stickers.toPath())) {
                 all.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
@@ -80,7 +80,7 @@ public class StickerTest {
     /** The editor on a photo (its first start copies the bundled packs), then its sticker tool. */
     private ActivityController<StickerActivity> picker() throws Exception {
         dash = Editor.open(Editor.photo(60, 40, Color.BLUE)).get();
-        waitFor(() -> new File(c.s + "stickers/02_shapes").isDirectory());
+        waitFor(() -> new File(Constants.APP_FOLDER + "stickers/02_shapes").isDirectory());
         dash.findViewById(R.id.ll_img_emoji).performClick();
         Intent intent = shadowOf(dash).getNextStartedActivity();
         assertEquals(StickerActivity.class.getName(), intent.getComponent().getClassName());
@@ -107,10 +107,10 @@ public class StickerTest {
     public void bundledPacksGiveCategoriesAndATapOpensTheEditor() throws Exception {
         StickerActivity picker = picker().get();
         assertEquals(Arrays.asList("Animals", "Shapes", "More"), labels(picker));
-        assertTrue(stickerOpened(picker, 1).startsWith("file://" + c.s + "stickers/01_animals/"));
+        assertTrue(stickerOpened(picker, 1).startsWith("file://" + Constants.APP_FOLDER + "stickers/01_animals/"));
         picker.findViewById(R.id.sticker_img_next).performClick();
         idle();
-        assertTrue(stickerOpened(picker, 2).startsWith("file://" + c.s + "stickers/02_shapes/"));
+        assertTrue(stickerOpened(picker, 2).startsWith("file://" + Constants.APP_FOLDER + "stickers/02_shapes/"));
         assertTrue(picker.isFinishing());
     }
 
@@ -118,8 +118,8 @@ public class StickerTest {
     @Test
     public void packsUnpackedAfterThePickerOpensShowThreeSecondsOn() throws Exception {
         Editor.open(Editor.photo(60, 40, Color.BLUE));
-        File stickers = new File(c.s + "stickers"), away = new File(c.s + "stickers_away");
-        waitFor(() -> new File(stickers, "02_shapes").isDirectory() && !new File(c.s + "frames.zip").exists());
+        File stickers = new File(Constants.APP_FOLDER + "stickers"), away = new File(Constants.APP_FOLDER + "stickers_away");
+        waitFor(() -> new File(stickers, "02_shapes").isDirectory() && !new File(Constants.APP_FOLDER + "frames.zip").exists());
         assertTrue(stickers.renameTo(away));
         StickerActivity picker = open();
         assertEquals(0, labels(picker).size());
@@ -211,13 +211,13 @@ public class StickerTest {
         assertEquals(StickerActivity.Redondear(size / 1024f / 1024f, 2) + suffix, more(controller.get()));
         StickerActivity picker = now(controller);
         assertEquals(Arrays.asList("Animals", "Shapes", "Fruits", "More"), labels(picker));
-        assertFalse(new File(c.s + "stickers/03_fruits.zip").exists());
+        assertFalse(new File(Constants.APP_FOLDER + "stickers/03_fruits.zip").exists());
         assertEquals(3, i.b(picker, b.m[0], 0));
         more(picker);
         picker = now(controller);
         assertEquals(Arrays.asList("Animals", "Shapes", "Fruits", "Weather"), labels(picker));
         tap(picker, R.id.rvCat, 3);
-        assertTrue(stickerOpened(picker, 0).startsWith("file://" + c.s + "stickers/04_weather/"));
+        assertTrue(stickerOpened(picker, 0).startsWith("file://" + Constants.APP_FOLDER + "stickers/04_weather/"));
     }
 
     @Test
@@ -229,7 +229,7 @@ public class StickerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_now).performClick();
         idle();
         assertEquals(picker.getString(R.string.connection_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        assertFalse(new File(c.s + "stickers/" + b.k[0]).exists());
+        assertFalse(new File(Constants.APP_FOLDER + "stickers/" + b.k[0]).exists());
     }
 
     /** CheckForNextDownloadLink: which pack "More" offers (told by its size), from the folder count and the stored counts. */
@@ -246,9 +246,9 @@ public class StickerTest {
         assertEquals("1.0" + mb, more(picker));
         // A pack that is no zip fails: it is fetched, but nothing is added and the screen stays.
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_now).performClick();
-        waitFor(() -> new File(c.s + "stickers/" + b.k[0]).length() == 1 << 20);
+        waitFor(() -> new File(Constants.APP_FOLDER + "stickers/" + b.k[0]).length() == 1 << 20);
         idle();
-        assertEquals(2, new File(c.s + "stickers").listFiles(File::isDirectory).length);
+        assertEquals(2, new File(Constants.APP_FOLDER + "stickers").listFiles(File::isDirectory).length);
         assertTrue(controller.get() == picker && !picker.isFinishing());
 
         category("03_fruits");
@@ -278,7 +278,7 @@ public class StickerTest {
 
     /** A category folder like the bundled ones, made from 01_animals. */
     private static void category(String name) throws Exception {
-        File from = new File(c.s + "stickers/01_animals"), to = new File(c.s + "stickers/" + name);
+        File from = new File(Constants.APP_FOLDER + "stickers/01_animals"), to = new File(Constants.APP_FOLDER + "stickers/" + name);
         to.mkdirs();
         for (File f : from.listFiles()) Files.copy(f.toPath(), new File(to, f.getName()).toPath());
     }
@@ -311,7 +311,7 @@ public class StickerTest {
     /** The opacity bar before the sticker has loaded (here it never does) leaves the screen as it is. */
     @Test
     public void theOpacityBarWaitsForTheSticker() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerEditActivity.class).putExtra("sticker_path", c.s + "none.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerEditActivity.class).putExtra("sticker_path", Constants.APP_FOLDER + "none.png");
         StickerEditActivity edit = Robolectric.buildActivity(StickerEditActivity.class, intent).setup().get();
         idle();
         ((SeekBar) edit.findViewById(R.id.seekbar_adjust)).setProgress(100);

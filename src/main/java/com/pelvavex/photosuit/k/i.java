@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import com.pelvavex.Object.FontModel;
+import com.pelvavex.photosuit.utils.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,8 +118,8 @@ public class i {
 
     /** Writes the saved photo into the app's folder, shows it to the gallery and returns its path. */
     public static String a(Activity activity, Bitmap bitmap, String name, int quality, String type) throws IOException {
-        new File(c.s).mkdirs();
-        File file = new File(c.s + name + "." + type);
+        new File(Constants.APP_FOLDER).mkdirs();
+        File file = new File(Constants.APP_FOLDER + name + "." + type);
         write(bitmap, file, "png".equalsIgnoreCase(type) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality);
         b(activity, file);
         return file.getAbsolutePath();
