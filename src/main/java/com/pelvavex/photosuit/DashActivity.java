@@ -63,7 +63,7 @@ import com.pelvavex.photosuit.d.a;
 import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.LogUtils;
 import com.pelvavex.photosuit.k.h;
-import com.pelvavex.photosuit.k.i;
+import com.pelvavex.photosuit.utils.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -360,7 +360,7 @@ public class DashActivity extends LocalBaseActivity {
 
         // This runs last so the load callbacks find every view and listener already set up.
         displayImage(file_path, false);
-        if (i.g(getActivity())) {
+        if (Utils.isNetworkAvailable(getActivity())) {
             startLoadAdd(R.id.adLayout);
         }
 
@@ -377,13 +377,13 @@ public class DashActivity extends LocalBaseActivity {
     }
 
     /**
-     * Only acts on img_main_background. The filter is cleared after the bitmap from i.a is taken
+     * Only acts on img_main_background. The filter is cleared after the bitmap from Utils.getFilteredBitmap is taken
      * and before that bitmap is set.
      */
     public void loadNewBitmaptoImageView(ImageView image) {
 
         if (image == img_main_background) {
-            Bitmap setBitmap = i.a(img_main_background);
+            Bitmap setBitmap = Utils.getFilteredBitmap(img_main_background);
             image.setColorFilter(null);
             image.setImageBitmap(setBitmap);
         }
@@ -713,7 +713,7 @@ public class DashActivity extends LocalBaseActivity {
     public void onDestroy() {
         try {
             destroyBC();
-            i.i();
+            Utils.deleteHistoryImages();
             clearAdView(true);
 
             destoryBroadcastReceiver();
@@ -728,7 +728,7 @@ public class DashActivity extends LocalBaseActivity {
     public void ShowSaveChangesDialog() {
 
 
-        final Dialog dialogspinner = new Dialog(i.b(getActivity()), R.style.DialogTheme);
+        final Dialog dialogspinner = new Dialog(Utils.getDialogContext(getActivity()), R.style.DialogTheme);
         dialogspinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         if (dialogspinner.getWindow() != null) {
@@ -744,7 +744,7 @@ public class DashActivity extends LocalBaseActivity {
 
             View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_save_change, null);
             TextView tvTitleText = (TextView) dialogLayout.findViewById(R.id.tvTitleText);
-            tvTitleText.setTypeface(i.f(getActivity()));
+            tvTitleText.setTypeface(Utils.getTitleTypeface(getActivity()));
             ImageView iv_close_dialog = (ImageView) dialogLayout.findViewById(R.id.iv_close_dialog);
             TextView txt_save = (TextView) dialogLayout.findViewById(R.id.txt_save);
             TextView txt_exit = (TextView) dialogLayout.findViewById(R.id.txt_exit);
@@ -769,7 +769,7 @@ public class DashActivity extends LocalBaseActivity {
 
                     // The running save count is kept in the "save_image_count" preference,
                     // starting at 0 when absent.
-                    i.a(getActivity(), "save_image_count", i.b(getActivity(), "save_image_count", 0) + 1);
+                    Utils.setPref(getActivity(), "save_image_count", Utils.getPref(getActivity(), "save_image_count", 0) + 1);
                     dialogspinner.dismiss();
                     // With isFinish true, the activity closes after the ad step once the save
                     // succeeds, and the share overlay is not shown.
@@ -838,10 +838,10 @@ public class DashActivity extends LocalBaseActivity {
         LogUtils.d(TAG, "requestCode: " + requestCode);
         LogUtils.d(TAG, "resultCode : " + resultCode);
         // 444 is the text screen and 292 is the image picker. Any other code only clears progress.
-        // For 444 and 292, ads are loaded again when i.g returns true.
+        // For 444 and 292, ads are loaded again when Utils.isNetworkAvailable returns true.
         if (requestCode == 444) {
 
-            if (i.g(getActivity())) {
+            if (Utils.isNetworkAvailable(getActivity())) {
                 startLoadAdd(R.id.adLayout);
             }
             if (resultCode == Activity.RESULT_OK) {
@@ -862,7 +862,7 @@ public class DashActivity extends LocalBaseActivity {
                 }
             }
         } else if (requestCode == 292) {
-            if (i.g(getActivity())) {
+            if (Utils.isNetworkAvailable(getActivity())) {
                 startLoadAdd(R.id.adLayout);
             }
             // A picked image is resolved to a file path and loaded. If that file does not exist,
@@ -1744,7 +1744,7 @@ public class DashActivity extends LocalBaseActivity {
         TotalFileCount = getfileSize(audioFroot);
         // The preference defaults to the current count. On a first run without the preference,
         // both values are equal, so copying then depends only on the count being 0.
-        TotalFileCountFromPref = i.b(this, "FRAME_FILE_TOTAL_COUNT", TotalFileCount);
+        TotalFileCountFromPref = Utils.getPref(this, "FRAME_FILE_TOTAL_COUNT", TotalFileCount);
 
         LogUtils.v(TAG, "TotalFileCount==>" + TotalFileCount);
 
@@ -1907,7 +1907,7 @@ public class DashActivity extends LocalBaseActivity {
                 // The count is stored only after extraction. The next start then compares the disk
                 // count against this value, counted afresh.
                 fileList.clear();
-                i.a(getActivity(), "FRAME_FILE_TOTAL_COUNT", getfileSize(audioFroot));
+                Utils.setPref(getActivity(), "FRAME_FILE_TOTAL_COUNT", getfileSize(audioFroot));
                 // The archive is removed after extraction. If the plain delete leaves it in place,
                 // the canonical path is tried, then deleteFile for a file of that name in
                 // app-private storage.
@@ -2005,7 +2005,7 @@ public class DashActivity extends LocalBaseActivity {
     }
 
     private void openResetDialog() {
-        final Dialog dialogspinner = new Dialog(i.b(getActivity()), R.style.DialogTheme);
+        final Dialog dialogspinner = new Dialog(Utils.getDialogContext(getActivity()), R.style.DialogTheme);
         dialogspinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         if (dialogspinner.getWindow() != null) {
@@ -2021,7 +2021,7 @@ public class DashActivity extends LocalBaseActivity {
 
             View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_reset_change, null);
             TextView tvTitleText = (TextView) dialogLayout.findViewById(R.id.tvTitleText);
-            tvTitleText.setTypeface(i.f(getActivity()));
+            tvTitleText.setTypeface(Utils.getTitleTypeface(getActivity()));
             ImageView iv_close_dialog = (ImageView) dialogLayout.findViewById(R.id.iv_close_dialog);
             TextView txt_save = (TextView) dialogLayout.findViewById(R.id.txt_save);
             TextView txt_exit = (TextView) dialogLayout.findViewById(R.id.txt_exit);
@@ -2354,7 +2354,7 @@ public class DashActivity extends LocalBaseActivity {
 
                 if (bm[0] != null) {
                     LogUtils.d(TAG, "file_name --> " + file_name);
-                    name = i.a(getActivity(), bm[0], file_name);
+                    name = Utils.saveHistoryImage(getActivity(), bm[0], file_name);
                 }
             } catch (Exception e) {
                 LogUtils.e(getActivity(), "SaveFilesTask", e);
@@ -2469,9 +2469,9 @@ public class DashActivity extends LocalBaseActivity {
                 // The suffix is the millisecond clock divided by 1000, so two saves within the
                 // same second get the same name.
                 file_name = "Slice Photo Effect- Creative Photo Art_" + (System.currentTimeMillis() / 1000);
-                Bitmap bitmap1 = i.a(arrayIv[0]);
+                Bitmap bitmap1 = Utils.getViewBitmap(arrayIv[0]);
                 if (bitmap1 != null) {
-                    name = i.a(getActivity(), bitmap1, file_name, image_quality, photo_type);
+                    name = Utils.saveImage(getActivity(), bitmap1, file_name, image_quality, photo_type);
                 }
             } catch (Exception e) {
                 LogUtils.e(getActivity(), "SaveFilesTask", e);
@@ -2532,23 +2532,23 @@ public class DashActivity extends LocalBaseActivity {
                         // flag is cleared and the ad and update fields are read. Code 3 sets the
                         // flag and shows the no-service alert. Any other code changes nothing.
                         if (responceData != null && (responceData.statuscode == 1 || responceData.statuscode == 2)) {
-                            i.a(getActivity(), Constants.Preference_Service_Not_Responding, false);
+                            Utils.setPref(getActivity(), Constants.Preference_Service_Not_Responding, false);
                             if (responceData.disabled_ad == 1) {
-                                i.a(getActivity(), Constants.PERF_AD_DISABLED, true);
+                                Utils.setPref(getActivity(), Constants.PERF_AD_DISABLED, true);
                                 removeAd();
 
                             } else {
-                                i.a(getActivity(), Constants.PERF_AD_DISABLED, false);
+                                Utils.setPref(getActivity(), Constants.PERF_AD_DISABLED, false);
                             }
                             // The update alert appears only for update_app 1 or 2, and only when
-                            // current_version_code is greater than the value i.j returns.
+                            // current_version_code is greater than the value Utils.getVersionCode returns.
                             if (responceData.meta_values != null && (responceData.meta_values.update_app == 1 || responceData.meta_values.update_app == 2)) {
-                                if (responceData.meta_values.current_version_code > i.j(getActivity())) {
+                                if (responceData.meta_values.current_version_code > Utils.getVersionCode(getActivity())) {
                                     alert.a(getActivity(), responceData.meta_values.update_app, responceData.meta_values.update_url);
                                 }
                             }
                         } else if (responceData != null && responceData.statuscode == 3) {
-                            i.a(getActivity(), Constants.Preference_Service_Not_Responding, true);
+                            Utils.setPref(getActivity(), Constants.Preference_Service_Not_Responding, true);
                             alert.a(getActivity(), getString(R.string.no_service_available), false, true);
                         }
 

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvavex.ads.Ads;
 import com.pelvavex.photosuit.d.a;
 import com.pelvavex.photosuit.utils.Constants;
-import com.pelvavex.photosuit.k.i;
+import com.pelvavex.photosuit.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class LocalBaseActivity extends Activity {
     }
 
     public void rotateAd() {
-        if (adLayout != null && !i.b(this, Constants.PERF_AD_DISABLED, false)) {
+        if (adLayout != null && !Utils.getPref(this, Constants.PERF_AD_DISABLED, false)) {
             Ads.banner(adLayout);
         }
     }

@@ -31,7 +31,7 @@ import com.pelvavex.async.DownloadStickerFromServerAsync;
 import com.pelvavex.photosuit.k.b;
 import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.LogUtils;
-import com.pelvavex.photosuit.k.i;
+import com.pelvavex.photosuit.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -109,7 +109,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
         initTab();
         imageLoader.clearMemoryCache();
         imageLoader.clearDiskCache();
-        if (i.g(getActivity())) {
+        if (Utils.isNetworkAvailable(getActivity())) {
             startLoadAdd(R.id.adLayout);
         }
     }
@@ -174,7 +174,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                     // A true flag means no further download is offered, so a trailing "More" entry
                     // is dropped. Otherwise "More" and its thumbnail are appended as the last
                     // strip item.
-                    boolean ret = i.b(getActivity(), "noMoreDown", false);
+                    boolean ret = Utils.getPref(getActivity(), "noMoreDown", false);
                     Log.e(TAG, "initTab: ret-----" + ret);
                     if (ret) {
                         if (txt_Category_List.get(txt_Category_List.size() - 1).equals("More")) {
@@ -218,7 +218,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
 
             setTextforCategory();
 
-            boolean ret = i.b(getActivity(), "noMoreDown", false);
+            boolean ret = Utils.getPref(getActivity(), "noMoreDown", false);
             Log.e(TAG, "initTab: ret-----" + ret);
             if (ret) {
                 if (txt_Category_List.get(txt_Category_List.size() - 1).equals("More")) {
@@ -325,11 +325,11 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
 
         // The last position is the download entry only while the last label is "More".
         if (position == stickerAdapter.getItemCount() - 1 && txt_Category_List.get(txt_Category_List.size() - 1).equals("More")) {
-            Log.e(TAG, "changeGridItem: position:::::::" + i.b(getActivity(), b.l[pos], ""));
+            Log.e(TAG, "changeGridItem: position:::::::" + Utils.getPref(getActivity(), b.l[pos], ""));
             flagMB = 1;
             // With a connection, the download size is fetched first and the dialog shows it.
             // Without one, the dialog opens with no size line.
-            if (i.g(getActivity())) {
+            if (Utils.isNetworkAvailable(getActivity())) {
                 retrieveFeedTask = new RetrieveFeedTask();
                 retrieveFeedTask.execute();
             } else {
@@ -405,33 +405,33 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                 stickerAdapter.notifyDataSetChanged();
             }
             noMoreDown = true;
-            i.a(getActivity(), "noMoreDown", true);
+            Utils.setPref(getActivity(), "noMoreDown", true);
         } else {
-            i.a(getActivity(), "noMoreDown", false);
+            Utils.setPref(getActivity(), "noMoreDown", false);
         }
 
         if (x < b.m.length) {
             LogUtils.d(TAG, "Link Number ==>> " + x);
-            LogUtils.d(TAG, "FileCount==>" + x + " - " + i.b(getActivity(), b.m[x], 0));
+            LogUtils.d(TAG, "FileCount==>" + x + " - " + Utils.getPref(getActivity(), b.m[x], 0));
             LogUtils.d(TAG, "--==SizeArray==--count:" + stickerAdapter.getItemCount());
             // A nonzero stored count that the folder count already meets means this entry is done,
             // so the next one is checked.
-            if ((DirectorySize >= i.b(getActivity(), b.m[x], 0)) && i.b(getActivity(), b.m[x], 0) !=0) {
+            if ((DirectorySize >= Utils.getPref(getActivity(), b.m[x], 0)) && Utils.getPref(getActivity(), b.m[x], 0) !=0) {
                 LogUtils.d(TAG, "--==stickerSizeINN==--" + DirectorySize);
-                LogUtils.d(TAG, "--==PrefDirSize==--" + i.b(getActivity(), b.m[x], 0));
+                LogUtils.d(TAG, "--==PrefDirSize==--" + Utils.getPref(getActivity(), b.m[x], 0));
                 CheckForNextDownloadLink(x + 1);
             }
-            else if (DirectorySize < i.b(getActivity(), b.m[x], 0)) {
+            else if (DirectorySize < Utils.getPref(getActivity(), b.m[x], 0)) {
 
-                LogUtils.d(TAG, "--==PrefDirSize==--" + i.b(getActivity(), b.m[x], 0));
+                LogUtils.d(TAG, "--==PrefDirSize==--" + Utils.getPref(getActivity(), b.m[x], 0));
                 LogUtils.d(TAG, "--==stickerSizeOUT=<<<=--" + DirectorySize);
                 // Integer division. A stored 10 gives a limit of 6, so 6 folders reset every
                 // stored count to 0 and pos to 0, while 7 folders set pos to x and continue. A
                 // stored 9 gives a limit of 5.
-                if (DirectorySize <= ((i.b(getActivity(), b.m[x], 0) / 2) + 1)) {
+                if (DirectorySize <= ((Utils.getPref(getActivity(), b.m[x], 0) / 2) + 1)) {
                     pos = 0;
                     for (int k = 0; k < b.m.length; k++) {
-                        i.a(getActivity(), b.m[k], 0);
+                        Utils.setPref(getActivity(), b.m[k], 0);
                     }
                 } else {
                     this.pos = x;
@@ -442,7 +442,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                 // stops.
                 this.pos = x;
                 LogUtils.d(TAG, "--==stickerSizeOUT==--" + DirectorySize);
-                LogUtils.d(TAG, "--==PrefDirSize==--" + i.b(getActivity(), b.m[x], 0));
+                LogUtils.d(TAG, "--==PrefDirSize==--" + Utils.getPref(getActivity(), b.m[x], 0));
             }
         }
   }
@@ -629,9 +629,9 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
         Log.e(TAG, "changeGridItem: " + stickerAdapter.row_index + " " + position);
 
         if (position == stickerAdapter.getItemCount() - 1 && txt_Category_List.get(txt_Category_List.size() - 1).equals("More")) {
-            Log.e(TAG, "changeGridItem: position:::::::" + i.b(getActivity(), b.l[pos], ""));
+            Log.e(TAG, "changeGridItem: position:::::::" + Utils.getPref(getActivity(), b.l[pos], ""));
             flagMB = 1;
-            if (i.g(getActivity())) {
+            if (Utils.isNetworkAvailable(getActivity())) {
                 retrieveFeedTask = new RetrieveFeedTask();
                 retrieveFeedTask.execute();
             } else {
@@ -691,7 +691,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
             final View dialoglayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_download_sticker, null);
 
             TextView tvTitleText = (TextView) dialoglayout.findViewById(R.id.tvTitleText);
-            tvTitleText.setTypeface(i.f(getActivity()));
+            tvTitleText.setTypeface(Utils.getTitleTypeface(getActivity()));
 
             ImageView iv_close_dialog = (ImageView) dialoglayout.findViewById(R.id.iv_close_dialog);
             TextView txt_now = (TextView) dialoglayout.findViewById(R.id.txt_now);
@@ -787,7 +787,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
             if (flagMB == 1) {
                 DownloadStickDialog(feedContent < 0 ? "" : "" + fileSizeInMB);
             } else {
-                if (!i.b(getActivity(), b.l[pos], "0").equals("" + fileSizeInMB)) {
+                if (!Utils.getPref(getActivity(), b.l[pos], "0").equals("" + fileSizeInMB)) {
                     LogUtils.d(TAG, "MMMMBBBB" + fileSizeInMB);
                 } else {
 
@@ -803,7 +803,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
     private void DownloadSticker() {
 
 
-        if (i.g(getActivity())) {
+        if (Utils.isNetworkAvailable(getActivity())) {
             Log.e(TAG, "DownloadSticker:------------------ "+pos);
             downloadStickerFronServerAsync = new DownloadStickerFromServerAsync(getActivity(), true, pos, new DownloadStickerFromServerAsync.OnTaskStateListner() {
                 @Override
@@ -828,7 +828,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                         // next time.
                         int sizestickerArrayafterdownload = getDirectorySize(dir);
                         LogUtils.d(TAG, "--==stickerSizeAfterDownload==--" + sizestickerArrayafterdownload);
-                        i.a(getActivity(), b.m[pos], sizestickerArrayafterdownload);
+                        Utils.setPref(getActivity(), b.m[pos], sizestickerArrayafterdownload);
 
                         imageLoader.clearMemoryCache();
                         imageLoader.clearDiskCache();

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.Object.ColorModel;
 import com.pelvavex.photosuit.utils.LogUtils;
-import com.pelvavex.photosuit.k.i;
+import com.pelvavex.photosuit.utils.Utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -91,7 +91,7 @@ public class StickerEditActivity extends LocalBaseActivity implements SeekBar.On
                 }
             }
         });
-        if (i.g(getActivity())) {
+        if (Utils.isNetworkAvailable(getActivity())) {
             startLoadAdd(R.id.adLayout);
         }
 
@@ -274,7 +274,7 @@ public class StickerEditActivity extends LocalBaseActivity implements SeekBar.On
     public void ShowSaveChangesDialog() {
         // The dialog fills the screen over a transparent background and is built only when a
         // window is available.
-        final Dialog dialogspinner = new Dialog(i.b(getActivity()));
+        final Dialog dialogspinner = new Dialog(Utils.getDialogContext(getActivity()));
         dialogspinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialogspinner.getWindow() != null) {
             dialogspinner.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -282,7 +282,7 @@ public class StickerEditActivity extends LocalBaseActivity implements SeekBar.On
 
             View view = getLayoutInflater().inflate(R.layout.dialog_save_change, null);
             TextView tvTitleText = (TextView) view.findViewById(R.id.tvTitleText);
-            tvTitleText.setTypeface(i.f(getActivity()));
+            tvTitleText.setTypeface(Utils.getTitleTypeface(getActivity()));
             ImageView iv_close_dialog = (ImageView) view.findViewById(R.id.iv_close_dialog);
             TextView txt_save = (TextView) view.findViewById(R.id.txt_save);
             TextView txt_exit = (TextView) view.findViewById(R.id.txt_exit);

@@ -45,7 +45,7 @@ import com.pelvavex.adapter.ColorAdapter;
 import com.pelvavex.adapter.FontAdapter;
 import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.LogUtils;
-import com.pelvavex.photosuit.k.i;
+import com.pelvavex.photosuit.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -390,7 +390,7 @@ public class TextActivity extends LocalBaseActivity {
             LogUtils.d(TAG, "font_style_list:- " + font_style_list[i]);
 
         }
-        font_data = i.a(font_data);
+        font_data = Utils.sortFonts(font_data);
 
         color_data.clear();
         String[] color_list = getResources().getStringArray(R.array.colorArray);
@@ -476,8 +476,8 @@ public class TextActivity extends LocalBaseActivity {
             }
         }, 200);
 
-        // The banner is loaded only when i.g returns true.
-        if (i.g(getActivity()))
+        // The banner is loaded only when Utils.isNetworkAvailable returns true.
+        if (Utils.isNetworkAvailable(getActivity()))
             startLoadAdd(R.id.adLayout);
     }
 
@@ -500,8 +500,8 @@ public class TextActivity extends LocalBaseActivity {
         @Override
         public void onClick(View view) {
             try {
-                i.a(getActivity(), "Common_Counter", 0);
-                i.a(getActivity());
+                Utils.setPref(getActivity(), "Common_Counter", 0);
+                Utils.hideKeyboard(getActivity());
             } catch (Exception e) {
                 LogUtils.e(e);
             }
@@ -700,7 +700,7 @@ public class TextActivity extends LocalBaseActivity {
             img_normal_bold_font.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.theme_layout), PorterDuff.Mode.SRC_IN);
             img_normal_bold_font_back.setVisibility(View.VISIBLE);
 
-            final Dialog dialog = new Dialog(i.b(getActivity()), R.style.DialogTheme);
+            final Dialog dialog = new Dialog(Utils.getDialogContext(getActivity()), R.style.DialogTheme);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -852,7 +852,7 @@ public class TextActivity extends LocalBaseActivity {
     }
 
     public void ShowSaveChangesDialog() {
-        final Dialog dialog = new Dialog(i.b(getActivity()), R.style.DialogTheme);
+        final Dialog dialog = new Dialog(Utils.getDialogContext(getActivity()), R.style.DialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         if (dialog.getWindow() != null) {
@@ -867,7 +867,7 @@ public class TextActivity extends LocalBaseActivity {
             final View view = getLayoutInflater().inflate(R.layout.dialog_save_change_2, null);
 
             TextView tvTitleText = (TextView) view.findViewById(R.id.tvTitleText);
-            tvTitleText.setTypeface(i.f(getActivity()));
+            tvTitleText.setTypeface(Utils.getTitleTypeface(getActivity()));
 
             ImageView iv_close_dialog = (ImageView) view.findViewById(R.id.iv_close_dialog);
             TextView txt_save = (TextView) view.findViewById(R.id.txt_save);
@@ -942,7 +942,7 @@ public class TextActivity extends LocalBaseActivity {
         } catch (IOException e) {
             LogUtils.e(e);
         }
-        i.b(getActivity(), outputFile);
+        Utils.scanFile(getActivity(), outputFile);
         LogUtils.d(TAG, "text_path:" + outputFile.getAbsolutePath());
         return outputFile.getAbsolutePath();
     }

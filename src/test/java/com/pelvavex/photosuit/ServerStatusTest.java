@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvavex.adapter.MyAdapter;
 import com.pelvavex.photosuit.utils.Constants;
-import com.pelvavex.photosuit.k.i;
+import com.pelvavex.photosuit.utils.Utils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -83,8 +83,8 @@ public class ServerStatusTest {
      * the server answers json (no server when null); returns it once the answer is handled.
      */
     DashActivity answer(String json, boolean before) throws Exception {
-        i.a(app, Constants.Preference_Service_Not_Responding, before);
-        i.a(app, Constants.PERF_AD_DISABLED, !before);
+        Utils.setPref(app, Constants.Preference_Service_Not_Responding, before);
+        Utils.setPref(app, Constants.PERF_AD_DISABLED, !before);
         if (json != null) {
             write("app_status.json", json.getBytes());
             server = stub.StubServer.start(8765, dir.getRoot());
@@ -102,7 +102,7 @@ public class ServerStatusTest {
     }
 
     boolean pref(String key) {
-        return i.b(app, key, false);
+        return Utils.getPref(app, key, false);
     }
 
     @Test

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.k.b;
 import com.pelvavex.photosuit.utils.Constants;
-import com.pelvavex.photosuit.k.i;
+import com.pelvavex.photosuit.utils.Utils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -212,7 +212,7 @@ public class StickerTest {
         StickerActivity picker = now(controller);
         assertEquals(Arrays.asList("Animals", "Shapes", "Fruits", "More"), labels(picker));
         assertFalse(new File(Constants.APP_FOLDER + "stickers/03_fruits.zip").exists());
-        assertEquals(3, i.b(picker, b.m[0], 0));
+        assertEquals(3, Utils.getPref(picker, b.m[0], 0));
         more(picker);
         picker = now(controller);
         assertEquals(Arrays.asList("Animals", "Shapes", "Fruits", "Weather"), labels(picker));
@@ -252,22 +252,22 @@ public class StickerTest {
         assertTrue(controller.get() == picker && !picker.isFinishing());
 
         category("03_fruits");
-        i.a(picker, b.m[0], 3);
+        Utils.setPref(picker, b.m[0], 3);
         assertEquals("2.0" + mb, more(open()));
         // Fewer folders than stored, but more than half: still counted as in.
         category("04_weather");
-        i.a(picker, b.m[0], 5);
+        Utils.setPref(picker, b.m[0], 5);
         assertEquals("2.0" + mb, more(open()));
         // Far fewer folders than stored: every stored count is reset and the first pack is offered again.
-        i.a(picker, b.m[0], 10);
-        i.a(picker, b.m[1], 3);
+        Utils.setPref(picker, b.m[0], 10);
+        Utils.setPref(picker, b.m[1], 3);
         assertEquals("1.0" + mb, more(open()));
-        assertEquals(0, i.b(picker, b.m[1], -1));
+        assertEquals(0, Utils.getPref(picker, b.m[1], -1));
         // Every pack in: no "More", and the flag says so.
-        i.a(picker, b.m[0], 3);
-        i.a(picker, b.m[1], 4);
+        Utils.setPref(picker, b.m[0], 3);
+        Utils.setPref(picker, b.m[1], 4);
         assertEquals(Arrays.asList("Animals", "Shapes", "Fruits", "Weather"), labels(open()));
-        assertTrue(i.b(picker, "noMoreDown", false));
+        assertTrue(Utils.getPref(picker, "noMoreDown", false));
     }
 
     private static StickerActivity open() {

@@ -1,4 +1,4 @@
-package com.pelvavex.photosuit.k;
+package com.pelvavex.photosuit.utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +16,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import com.pelvavex.Object.FontModel;
-import com.pelvavex.photosuit.utils.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,51 +27,51 @@ import java.util.Comparator;
 /**
  * Preferences, device checks and the bitmap files of the editor.
  */
-public class i {
-    /** The folder of the editor's history images; i() empties it. */
+public class Utils {
+    /** The folder of the editor's history images; deleteHistoryImages() empties it. */
     private static File history;
 
-    private static SharedPreferences p(Context context) {
+    private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("photosuit", Context.MODE_PRIVATE);
     }
 
-    public static void a(Context context, String key, int value) {
-        p(context).edit().putInt(key, value).apply();
+    public static void setPref(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
     }
 
-    public static void a(Context context, String key, boolean value) {
-        p(context).edit().putBoolean(key, value).apply();
+    public static void setPref(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static int b(Context context, String key, int def) {
-        return p(context).getInt(key, def);
+    public static int getPref(Context context, String key, int def) {
+        return prefs(context).getInt(key, def);
     }
 
-    public static boolean b(Context context, String key, boolean def) {
-        return p(context).getBoolean(key, def);
+    public static boolean getPref(Context context, String key, boolean def) {
+        return prefs(context).getBoolean(key, def);
     }
 
-    public static String b(Context context, String key, String def) {
-        return p(context).getString(key, def);
+    public static String getPref(Context context, String key, String def) {
+        return prefs(context).getString(key, def);
     }
 
     /** Whether a network connection is up. */
-    public static boolean g(Activity activity) {
+    public static boolean isNetworkAvailable(Activity activity) {
         NetworkInfo info = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     /** The Context that dialogs are built on. */
-    public static Context b(Activity activity) {
+    public static Context getDialogContext(Activity activity) {
         return activity;
     }
 
     /** The dialog title typeface. */
-    public static Typeface f(Activity activity) {
+    public static Typeface getTitleTypeface(Activity activity) {
         return Typeface.createFromAsset(activity.getAssets(), "fonts/DejaVuSerif.ttf");
     }
 
-    public static int j(Activity activity) {
+    public static int getVersionCode(Activity activity) {
         try {
             return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
         } catch (Exception e) {
@@ -81,7 +80,7 @@ public class i {
     }
 
     /** Deletes the editor's history images. */
-    public static void i() {
+    public static void deleteHistoryImages() {
         File[] files = history == null ? null : history.listFiles();
         if (files != null) {
             for (File file : files) {
@@ -91,7 +90,7 @@ public class i {
     }
 
     /** A bitmap of the view's image with its colour filter drawn in. */
-    public static Bitmap a(ImageView view) {
+    public static Bitmap getFilteredBitmap(ImageView view) {
         Bitmap src = ((BitmapDrawable) view.getDrawable()).getBitmap();
         Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
@@ -101,14 +100,14 @@ public class i {
     }
 
     /** A bitmap of a laid-out view. */
-    public static Bitmap a(View view) {
+    public static Bitmap getViewBitmap(View view) {
         Bitmap out = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(out));
         return out;
     }
 
     /** Writes a history image into the app's cache and returns a URI the image loader opens. */
-    public static String a(Activity activity, Bitmap bitmap, String name) throws IOException {
+    public static String saveHistoryImage(Activity activity, Bitmap bitmap, String name) throws IOException {
         history = new File(activity.getCacheDir(), "history");
         history.mkdirs();
         File file = new File(history, name + ".png");
@@ -117,11 +116,11 @@ public class i {
     }
 
     /** Writes the saved photo into the app's folder, shows it to the gallery and returns its path. */
-    public static String a(Activity activity, Bitmap bitmap, String name, int quality, String type) throws IOException {
+    public static String saveImage(Activity activity, Bitmap bitmap, String name, int quality, String type) throws IOException {
         new File(Constants.APP_FOLDER).mkdirs();
         File file = new File(Constants.APP_FOLDER + name + "." + type);
         write(bitmap, file, "png".equalsIgnoreCase(type) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality);
-        b(activity, file);
+        scanFile(activity, file);
         return file.getAbsolutePath();
     }
 
@@ -135,12 +134,12 @@ public class i {
     }
 
     /** Makes a written file visible to the gallery. */
-    public static void b(Activity activity, File file) {
+    public static void scanFile(Activity activity, File file) {
         MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null, null);
     }
 
     /** The font list sorted by name. */
-    public static ArrayList<FontModel> a(ArrayList<FontModel> fonts) {
+    public static ArrayList<FontModel> sortFonts(ArrayList<FontModel> fonts) {
         Collections.sort(fonts, new Comparator<FontModel>() {
             @Override
             public int compare(FontModel x, FontModel y) {
@@ -151,7 +150,7 @@ public class i {
     }
 
     /** Hides the soft keyboard. */
-    public static void a(Activity activity) {
+    public static void hideKeyboard(Activity activity) {
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
