@@ -62,7 +62,7 @@ import com.pelvavex.adapter.PixelAdapter;
 import com.pelvavex.photosuit.d.a;
 import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.LogUtils;
-import com.pelvavex.photosuit.k.h;
+import com.pelvavex.photosuit.utils.PathUtils;
 import com.pelvavex.photosuit.utils.Utils;
 
 import java.io.BufferedInputStream;
@@ -873,7 +873,7 @@ public class DashActivity extends LocalBaseActivity {
                 if (data != null && data.getData() != null) {
                     Uri selectedImage = data.getData();
                     LogUtils.d(TAG, "tmp_fileUri : " + selectedImage.getPath());
-                    String selectedImagePath = h.a(getActivity(), selectedImage);
+                    String selectedImagePath = PathUtils.getPath(getActivity(), selectedImage);
                     if (selectedImagePath != null && selectedImagePath.length() != 0) {
                         LogUtils.d(TAG, "selectedImagePath : " + selectedImagePath);
                         fileUri = new File(selectedImagePath);

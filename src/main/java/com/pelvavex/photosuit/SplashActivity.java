@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.pelvavex.photosuit.k.h;
+import com.pelvavex.photosuit.utils.PathUtils;
 
 /**
  * The start screen: one button opens the system image picker, and the picked photo is opened in
@@ -31,7 +31,7 @@ public class SplashActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null) {
-            String path = h.a(this, data.getData());
+            String path = PathUtils.getPath(this, data.getData());
             if (path != null) {
                 startActivity(new Intent(this, DashActivity.class).putExtra("image_uri", path));
             }

@@ -1,18 +1,16 @@
-package com.pelvavex.photosuit.k;
+package com.pelvavex.photosuit.utils;
 
 import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.pelvavex.photosuit.utils.LogUtils;
-
-public class h {
+public class PathUtils {
     /**
      * The file path behind a picked image: the path of a file: Uri, the media store's data column
      * of a content: Uri, or null when there is none.
      */
-    public static String a(Activity activity, Uri uri) {
+    public static String getPath(Activity activity, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
