@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.pelvavex.photosuit.LocalBaseActivity;
-import com.pelvavex.photosuit.k.b;
+import com.pelvavex.photosuit.utils.Common;
 import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.LogUtils;
 
@@ -18,7 +18,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Downloads sticker pack b.j[pos] to Constants.APP_FOLDER + "stickers/" + b.k[pos] and extracts its category folders
+ * Downloads sticker pack Common.stickerPackUrls[pos] to Constants.APP_FOLDER + "stickers/" + Common.stickerPackZips[pos] and extracts its category folders
  * into Constants.APP_FOLDER + "stickers/". The listener hears completed or failed on the main thread.
  */
 public class DownloadStickerFromServerAsync extends AsyncTask<Void, Void, Boolean> {
@@ -45,8 +45,8 @@ public class DownloadStickerFromServerAsync extends AsyncTask<Void, Void, Boolea
         try {
             File dir = new File(Constants.APP_FOLDER + "stickers/");
             dir.mkdirs();
-            File zip = new File(dir, b.k[pos]);
-            copy(new URL(b.j[pos]).openStream(), new FileOutputStream(zip));
+            File zip = new File(dir, Common.stickerPackZips[pos]);
+            copy(new URL(Common.stickerPackUrls[pos]).openStream(), new FileOutputStream(zip));
             publishProgress();
             ZipFile zipFile = new ZipFile(zip);
             String root = dir.getCanonicalPath() + File.separator;

@@ -60,6 +60,7 @@ import com.pelvavex.Object.PixelModel;
 import com.pelvavex.adapter.EffectAdpater;
 import com.pelvavex.adapter.PixelAdapter;
 import com.pelvavex.photosuit.d.a;
+import com.pelvavex.photosuit.utils.Common;
 import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.LogUtils;
 import com.pelvavex.photosuit.utils.PathUtils;
@@ -1177,7 +1178,7 @@ public class DashActivity extends LocalBaseActivity {
             iv_close_dialog_ss.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    com.pelvavex.photosuit.k.b.a(activity, image_path, "");
+                    Common.share(activity, image_path, "");
                 }
             });
             ImageView iv_back_dialog_ss = (ImageView) findViewById(R.id.iv_back_dialog_ss);

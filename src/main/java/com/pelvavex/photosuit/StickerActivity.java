@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.pelvavex.adapter.StickerAdapter;
 import com.pelvavex.adapter.StickerGridAdapter;
 import com.pelvavex.async.DownloadStickerFromServerAsync;
-import com.pelvavex.photosuit.k.b;
+import com.pelvavex.photosuit.utils.Common;
 import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.LogUtils;
 import com.pelvavex.photosuit.utils.Utils;
@@ -82,7 +82,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
     int item;
     DownloadStickerFromServerAsync downloadStickerFronServerAsync;
     /**
-     * Set to true only when CheckForNextDownloadLink runs past the end of b.m.
+     * Set to true only when CheckForNextDownloadLink runs past the end of Common.stickerPackDirCountKeys.
      */
     static boolean noMoreDown;
 
@@ -325,7 +325,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
 
         // The last position is the download entry only while the last label is "More".
         if (position == stickerAdapter.getItemCount() - 1 && txt_Category_List.get(txt_Category_List.size() - 1).equals("More")) {
-            Log.e(TAG, "changeGridItem: position:::::::" + Utils.getPref(getActivity(), b.l[pos], ""));
+            Log.e(TAG, "changeGridItem: position:::::::" + Utils.getPref(getActivity(), Common.stickerPackSizeKeys[pos], ""));
             flagMB = 1;
             // With a connection, the download size is fetched first and the dialog shows it.
             // Without one, the dialog opens with no size line.
@@ -390,7 +390,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
 
 
     /**
-     * Walks b.m from index x by recursion and decides pos, the index later used for the size check
+     * Walks Common.stickerPackDirCountKeys from index x by recursion and decides pos, the index later used for the size check
      * and the download. Each level writes the "noMoreDown" flag, and the deepest call's write is
      * the one that stays.
      */
@@ -398,7 +398,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
         Log.e(TAG, "CheckForNextDownloadLink: "+x+"pos "+pos );
         // Running past the end means every entry is satisfied, so the trailing "More" item is
         // removed and the flag is stored as true.
-        if (x >= b.m.length) {
+        if (x >= Common.stickerPackDirCountKeys.length) {
             if (thumbList.get(thumbList.size() - 1).equals("img_more_download")) {
                 thumbList.remove(thumbList.size() - 1);
                 txt_Category_List.remove(txt_Category_List.size() - 1);
@@ -410,28 +410,28 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
             Utils.setPref(getActivity(), "noMoreDown", false);
         }
 
-        if (x < b.m.length) {
+        if (x < Common.stickerPackDirCountKeys.length) {
             LogUtils.d(TAG, "Link Number ==>> " + x);
-            LogUtils.d(TAG, "FileCount==>" + x + " - " + Utils.getPref(getActivity(), b.m[x], 0));
+            LogUtils.d(TAG, "FileCount==>" + x + " - " + Utils.getPref(getActivity(), Common.stickerPackDirCountKeys[x], 0));
             LogUtils.d(TAG, "--==SizeArray==--count:" + stickerAdapter.getItemCount());
             // A nonzero stored count that the folder count already meets means this entry is done,
             // so the next one is checked.
-            if ((DirectorySize >= Utils.getPref(getActivity(), b.m[x], 0)) && Utils.getPref(getActivity(), b.m[x], 0) !=0) {
+            if ((DirectorySize >= Utils.getPref(getActivity(), Common.stickerPackDirCountKeys[x], 0)) && Utils.getPref(getActivity(), Common.stickerPackDirCountKeys[x], 0) !=0) {
                 LogUtils.d(TAG, "--==stickerSizeINN==--" + DirectorySize);
-                LogUtils.d(TAG, "--==PrefDirSize==--" + Utils.getPref(getActivity(), b.m[x], 0));
+                LogUtils.d(TAG, "--==PrefDirSize==--" + Utils.getPref(getActivity(), Common.stickerPackDirCountKeys[x], 0));
                 CheckForNextDownloadLink(x + 1);
             }
-            else if (DirectorySize < Utils.getPref(getActivity(), b.m[x], 0)) {
+            else if (DirectorySize < Utils.getPref(getActivity(), Common.stickerPackDirCountKeys[x], 0)) {
 
-                LogUtils.d(TAG, "--==PrefDirSize==--" + Utils.getPref(getActivity(), b.m[x], 0));
+                LogUtils.d(TAG, "--==PrefDirSize==--" + Utils.getPref(getActivity(), Common.stickerPackDirCountKeys[x], 0));
                 LogUtils.d(TAG, "--==stickerSizeOUT=<<<=--" + DirectorySize);
                 // Integer division. A stored 10 gives a limit of 6, so 6 folders reset every
                 // stored count to 0 and pos to 0, while 7 folders set pos to x and continue. A
                 // stored 9 gives a limit of 5.
-                if (DirectorySize <= ((Utils.getPref(getActivity(), b.m[x], 0) / 2) + 1)) {
+                if (DirectorySize <= ((Utils.getPref(getActivity(), Common.stickerPackDirCountKeys[x], 0) / 2) + 1)) {
                     pos = 0;
-                    for (int k = 0; k < b.m.length; k++) {
-                        Utils.setPref(getActivity(), b.m[k], 0);
+                    for (int k = 0; k < Common.stickerPackDirCountKeys.length; k++) {
+                        Utils.setPref(getActivity(), Common.stickerPackDirCountKeys[k], 0);
                     }
                 } else {
                     this.pos = x;
@@ -442,7 +442,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                 // stops.
                 this.pos = x;
                 LogUtils.d(TAG, "--==stickerSizeOUT==--" + DirectorySize);
-                LogUtils.d(TAG, "--==PrefDirSize==--" + Utils.getPref(getActivity(), b.m[x], 0));
+                LogUtils.d(TAG, "--==PrefDirSize==--" + Utils.getPref(getActivity(), Common.stickerPackDirCountKeys[x], 0));
             }
         }
   }
@@ -629,7 +629,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
         Log.e(TAG, "changeGridItem: " + stickerAdapter.row_index + " " + position);
 
         if (position == stickerAdapter.getItemCount() - 1 && txt_Category_List.get(txt_Category_List.size() - 1).equals("More")) {
-            Log.e(TAG, "changeGridItem: position:::::::" + Utils.getPref(getActivity(), b.l[pos], ""));
+            Log.e(TAG, "changeGridItem: position:::::::" + Utils.getPref(getActivity(), Common.stickerPackSizeKeys[pos], ""));
             flagMB = 1;
             if (Utils.isNetworkAvailable(getActivity())) {
                 retrieveFeedTask = new RetrieveFeedTask();
@@ -750,7 +750,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
             try {
                 // The URL is chosen by pos, so pos must already be set by
                 // CheckForNextDownloadLink.
-                url = new URL(b.j[pos]);
+                url = new URL(Common.stickerPackUrls[pos]);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -787,7 +787,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
             if (flagMB == 1) {
                 DownloadStickDialog(feedContent < 0 ? "" : "" + fileSizeInMB);
             } else {
-                if (!Utils.getPref(getActivity(), b.l[pos], "0").equals("" + fileSizeInMB)) {
+                if (!Utils.getPref(getActivity(), Common.stickerPackSizeKeys[pos], "0").equals("" + fileSizeInMB)) {
                     LogUtils.d(TAG, "MMMMBBBB" + fileSizeInMB);
                 } else {
 
@@ -818,17 +818,17 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
                     File dir = new File(rootPath);
                     fileListsticker.clear();
                     try {
-                        // The file named by b.k[pos] under the root is deleted once the download
+                        // The file named by Common.stickerPackZips[pos] under the root is deleted once the download
                         // completes.
-                        File file = new File(Constants.APP_FOLDER + Rootfolder + b.k[pos]);
+                        File file = new File(Constants.APP_FOLDER + Rootfolder + Common.stickerPackZips[pos]);
                         file.delete();
 
-                        // The new first-level folder count is stored under b.m[pos].
+                        // The new first-level folder count is stored under Common.stickerPackDirCountKeys[pos].
                         // CheckForNextDownloadLink compares against that count to skip this entry
                         // next time.
                         int sizestickerArrayafterdownload = getDirectorySize(dir);
                         LogUtils.d(TAG, "--==stickerSizeAfterDownload==--" + sizestickerArrayafterdownload);
-                        Utils.setPref(getActivity(), b.m[pos], sizestickerArrayafterdownload);
+                        Utils.setPref(getActivity(), Common.stickerPackDirCountKeys[pos], sizestickerArrayafterdownload);
 
                         imageLoader.clearMemoryCache();
                         imageLoader.clearDiskCache();

@@ -21,7 +21,7 @@ import com.android.stickerview.StickerView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.pelvavex.photosuit.k.b;
+import com.pelvavex.photosuit.utils.Common;
 import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.Utils;
 import com.sun.net.httpserver.HttpServer;
@@ -212,7 +212,7 @@ public class StickerTest {
         StickerActivity picker = now(controller);
         assertEquals(Arrays.asList("Animals", "Shapes", "Fruits", "More"), labels(picker));
         assertFalse(new File(Constants.APP_FOLDER + "stickers/03_fruits.zip").exists());
-        assertEquals(3, Utils.getPref(picker, b.m[0], 0));
+        assertEquals(3, Utils.getPref(picker, Common.stickerPackDirCountKeys[0], 0));
         more(picker);
         picker = now(controller);
         assertEquals(Arrays.asList("Animals", "Shapes", "Fruits", "Weather"), labels(picker));
@@ -229,7 +229,7 @@ public class StickerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_now).performClick();
         idle();
         assertEquals(picker.getString(R.string.connection_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        assertFalse(new File(Constants.APP_FOLDER + "stickers/" + b.k[0]).exists());
+        assertFalse(new File(Constants.APP_FOLDER + "stickers/" + Common.stickerPackZips[0]).exists());
     }
 
     /** CheckForNextDownloadLink: which pack "More" offers (told by its size), from the folder count and the stored counts. */
@@ -237,8 +237,8 @@ public class StickerTest {
     public void theNextPackFollowsFolderAndStoredCounts() throws Exception {
         File files = Files.createTempDirectory("server").toFile(), packs = new File(files, "stickers");
         packs.mkdirs();
-        Files.write(new File(packs, b.k[0]).toPath(), new byte[1 << 20]);
-        Files.write(new File(packs, b.k[1]).toPath(), new byte[2 << 20]);
+        Files.write(new File(packs, Common.stickerPackZips[0]).toPath(), new byte[1 << 20]);
+        Files.write(new File(packs, Common.stickerPackZips[1]).toPath(), new byte[2 << 20]);
         server = stub.StubServer.start(8765, files);
         String mb = " MB " + RuntimeEnvironment.getApplication().getString(R.string.download_sub_mb_msg);
         ActivityController<StickerActivity> controller = picker();
@@ -246,26 +246,26 @@ public class StickerTest {
         assertEquals("1.0" + mb, more(picker));
         // A pack that is no zip fails: it is fetched, but nothing is added and the screen stays.
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_now).performClick();
-        waitFor(() -> new File(Constants.APP_FOLDER + "stickers/" + b.k[0]).length() == 1 << 20);
+        waitFor(() -> new File(Constants.APP_FOLDER + "stickers/" + Common.stickerPackZips[0]).length() == 1 << 20);
         idle();
         assertEquals(2, new File(Constants.APP_FOLDER + "stickers").listFiles(File::isDirectory).length);
         assertTrue(controller.get() == picker && !picker.isFinishing());
 
         category("03_fruits");
-        Utils.setPref(picker, b.m[0], 3);
+        Utils.setPref(picker, Common.stickerPackDirCountKeys[0], 3);
         assertEquals("2.0" + mb, more(open()));
         // Fewer folders than stored, but more than half: still counted as in.
         category("04_weather");
-        Utils.setPref(picker, b.m[0], 5);
+        Utils.setPref(picker, Common.stickerPackDirCountKeys[0], 5);
         assertEquals("2.0" + mb, more(open()));
         // Far fewer folders than stored: every stored count is reset and the first pack is offered again.
-        Utils.setPref(picker, b.m[0], 10);
-        Utils.setPref(picker, b.m[1], 3);
+        Utils.setPref(picker, Common.stickerPackDirCountKeys[0], 10);
+        Utils.setPref(picker, Common.stickerPackDirCountKeys[1], 3);
         assertEquals("1.0" + mb, more(open()));
-        assertEquals(0, Utils.getPref(picker, b.m[1], -1));
+        assertEquals(0, Utils.getPref(picker, Common.stickerPackDirCountKeys[1], -1));
         // Every pack in: no "More", and the flag says so.
-        Utils.setPref(picker, b.m[0], 3);
-        Utils.setPref(picker, b.m[1], 4);
+        Utils.setPref(picker, Common.stickerPackDirCountKeys[0], 3);
+        Utils.setPref(picker, Common.stickerPackDirCountKeys[1], 4);
         assertEquals(Arrays.asList("Animals", "Shapes", "Fruits", "Weather"), labels(open()));
         assertTrue(Utils.getPref(picker, "noMoreDown", false));
     }
