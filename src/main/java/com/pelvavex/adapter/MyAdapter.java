@@ -13,12 +13,13 @@ import com.android.collageviews.b;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.photosuit.R;
 import com.pelvavex.photosuit.utils.LogUtils;
+import com.pelvavex.photosuit.utils.ServerConfig;
 
 import java.util.ArrayList;
 
 /**
  * ViewPager adapter with one page per image name in data. Each page loads from the base returned
- * by com.pelvavex.photosuit.f.d.d, then main_category_name, category_name and the name, joined by "/".
+ * by ServerConfig.getBaseUrl, then main_category_name, category_name and the name, joined by "/".
  */
 public class MyAdapter extends PagerAdapter {
 
@@ -58,8 +59,8 @@ public class MyAdapter extends PagerAdapter {
         // Null or empty names leave the page blank after the reset above. For main category "m",
         // category "c" and name "1.png", the URL is the base followed by "m/c/1.png".
         if (data.get(position) != null && data.get(position).length() != 0) {
-            LogUtils.d(TAG, "url:" + com.pelvavex.photosuit.f.d.d(mContext) + main_category_name + "/" + category_name + "/" + data.get(position));
-            imageLoader.displayImage(com.pelvavex.photosuit.f.d.d(mContext) + main_category_name + "/" + category_name + "/" + data.get(position), imageView);
+            LogUtils.d(TAG, "url:" + ServerConfig.getBaseUrl(mContext) + main_category_name + "/" + category_name + "/" + data.get(position));
+            imageLoader.displayImage(ServerConfig.getBaseUrl(mContext) + main_category_name + "/" + category_name + "/" + data.get(position), imageView);
         }
         container.addView(layout);
         return layout;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.pelvavex.photosuit.utils.LogUtils;
+import com.pelvavex.photosuit.utils.ServerConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,7 +29,7 @@ public class UpdateAppData extends Thread {
     @Override
     public void run() {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(com.pelvavex.photosuit.f.d.d(mContext) + "app_status.json").openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.getBaseUrl(mContext) + "app_status.json").openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             InputStream input = connection.getInputStream();

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.pelvavex.photosuit.f.d;
-
 import java.io.File;
 
 /**
@@ -14,7 +12,7 @@ import java.io.File;
  */
 public class Common {
     public static String[] stickerPackZips = {"03_fruits.zip", "04_weather.zip"};
-    public static String[] stickerPackUrls = {d.a + "stickers/" + stickerPackZips[0], d.a + "stickers/" + stickerPackZips[1]};
+    public static String[] stickerPackUrls = {ServerConfig.baseUrl + "stickers/" + stickerPackZips[0], ServerConfig.baseUrl + "stickers/" + stickerPackZips[1]};
     public static String[] stickerPackSizeKeys = {"sticker_pack_mb_0", "sticker_pack_mb_1"};
     public static String[] stickerPackDirCountKeys = {"sticker_pack_dirs_0", "sticker_pack_dirs_1"};
 
