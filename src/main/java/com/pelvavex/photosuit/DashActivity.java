@@ -59,7 +59,7 @@ import com.pelvavex.Object.FrameModel;
 import com.pelvavex.Object.PixelModel;
 import com.pelvavex.adapter.EffectAdpater;
 import com.pelvavex.adapter.PixelAdapter;
-import com.pelvavex.photosuit.d.a;
+import com.pelvavex.photosuit.utils.Alert;
 import com.pelvavex.photosuit.utils.Common;
 import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.LogUtils;
@@ -87,7 +87,7 @@ public class DashActivity extends LocalBaseActivity {
     private String TAG = getClass().getSimpleName();
 
 
-    private a alert = new a();
+    private Alert alert = new Alert();
 
     ImageView img_add_photo, img_emoji, img_brightness, img_contrast, img_saturation, img_exposure, img_hue, img_temp, img_textplus, img_reset_adjustment, img_effect, img_save, img_unlock;
 
@@ -886,7 +886,7 @@ public class DashActivity extends LocalBaseActivity {
                     LogUtils.d(TAG, "file_path::" + file_path);
                     displayImage(file_path, false);
                 } else {
-                    alert.a(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
+                    alert.show(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
                 }
             }
         }
@@ -2545,12 +2545,12 @@ public class DashActivity extends LocalBaseActivity {
                             // current_version_code is greater than the value Utils.getVersionCode returns.
                             if (responceData.meta_values != null && (responceData.meta_values.update_app == 1 || responceData.meta_values.update_app == 2)) {
                                 if (responceData.meta_values.current_version_code > Utils.getVersionCode(getActivity())) {
-                                    alert.a(getActivity(), responceData.meta_values.update_app, responceData.meta_values.update_url);
+                                    alert.showUpdate(getActivity(), responceData.meta_values.update_app, responceData.meta_values.update_url);
                                 }
                             }
                         } else if (responceData != null && responceData.statuscode == 3) {
                             Utils.setPref(getActivity(), Constants.Preference_Service_Not_Responding, true);
-                            alert.a(getActivity(), getString(R.string.no_service_available), false, true);
+                            alert.showNoService(getActivity(), getString(R.string.no_service_available), false, true);
                         }
 
                     }

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvavex.ads.Ads;
-import com.pelvavex.photosuit.d.a;
+import com.pelvavex.photosuit.utils.Alert;
 import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.Utils;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class LocalBaseActivity extends Activity {
 
     protected String TAG = getClass().getSimpleName();
-    protected a alert = new a();
+    protected Alert alert = new Alert();
     public ImageLoader imageLoader;
 
     /** The editor's history of image URIs, each one the image loader can open; the newest is last. */

@@ -856,7 +856,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
 
 
         } else {
-            alert.a(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            alert.show(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
 
     }

@@ -1,4 +1,4 @@
-package com.pelvavex.photosuit.d;
+package com.pelvavex.photosuit.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -9,13 +9,13 @@ import android.net.Uri;
 /**
  * Plain alert dialogs.
  */
-public class a {
+public class Alert {
 
-    public void a(Activity activity, String message) {
-        a(activity, null, message);
+    public void show(Activity activity, String message) {
+        show(activity, null, message);
     }
 
-    public void a(Activity activity, String title, String message) {
+    public void show(Activity activity, String title, String message) {
         new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
                 .setPositiveButton(android.R.string.ok, null).show();
     }
@@ -24,7 +24,7 @@ public class a {
      * The update prompt. With update_app 1 the user may update or choose later; with 2 only
      * Update is offered. Update opens update_url.
      */
-    public void a(final Activity activity, int update_app, final String update_url) {
+    public void showUpdate(final Activity activity, int update_app, final String update_url) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Update")
                 .setMessage("A new version of this app is available.")
                 .setCancelable(update_app != 2)
@@ -43,7 +43,7 @@ public class a {
     /**
      * The no-service alert. OK closes the activity when finish is true.
      */
-    public void a(final Activity activity, String message, boolean cancelable, final boolean finish) {
+    public void showNoService(final Activity activity, String message, boolean cancelable, final boolean finish) {
         new AlertDialog.Builder(activity).setMessage(message).setCancelable(cancelable)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
