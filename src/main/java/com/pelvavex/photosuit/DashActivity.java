@@ -60,6 +60,7 @@ import com.pelvavex.Object.PixelModel;
 import com.pelvavex.adapter.EffectAdpater;
 import com.pelvavex.adapter.PixelAdapter;
 import com.pelvavex.photosuit.utils.Alert;
+import com.pelvavex.photosuit.utils.ColorFilterGenerator;
 import com.pelvavex.photosuit.utils.Common;
 import com.pelvavex.photosuit.utils.Constants;
 import com.pelvavex.photosuit.utils.LogUtils;
@@ -1564,7 +1565,7 @@ public class DashActivity extends LocalBaseActivity {
                     value = 0;
                 }
                 checkForAdjustmentResetImage();
-                img_main_background.setColorFilter(com.pelvavex.photosuit.c.a.c(value));
+                img_main_background.setColorFilter(ColorFilterGenerator.adjustBrightness(value));
             } else if (FromContrast) {
                 LogUtils.v(TAG, "Contrast Adjust Seekbar");
                 ContrastValue = progress;
@@ -1575,7 +1576,7 @@ public class DashActivity extends LocalBaseActivity {
                     value = 0;
                 }
                 checkForAdjustmentResetImage();
-                img_main_background.setColorFilter(com.pelvavex.photosuit.c.a.c((float) value));
+                img_main_background.setColorFilter(ColorFilterGenerator.adjustContrast(value));
             } else if (FromSaturation) {
                 LogUtils.v(TAG, "Saturation Adjust Seekbar");
                 SaturationValue = progress;
@@ -1586,7 +1587,7 @@ public class DashActivity extends LocalBaseActivity {
                     value = 0;
                 }
                 checkForAdjustmentResetImage();
-                img_main_background.setColorFilter(com.pelvavex.photosuit.c.a.b(value));
+                img_main_background.setColorFilter(ColorFilterGenerator.adjustSaturation(value));
             } else if (FromExposure) {
                 LogUtils.v(TAG, "Exposure Adjust Seekbar");
                 ExposureValue = progress;
@@ -1597,7 +1598,7 @@ public class DashActivity extends LocalBaseActivity {
                     value = 0;
                 }
                 checkForAdjustmentResetImage();
-                img_main_background.setColorFilter(com.pelvavex.photosuit.c.a.b((float) value));
+                img_main_background.setColorFilter(ColorFilterGenerator.adjustExposure(value));
             } else if (FromHue) {
                 LogUtils.v(TAG, "Hue Adjust Seekbar");
                 HueValue = progress;
@@ -1608,14 +1609,14 @@ public class DashActivity extends LocalBaseActivity {
                     value = 0;
                 }
                 checkForAdjustmentResetImage();
-                img_main_background.setColorFilter(com.pelvavex.photosuit.c.a.a((float) value));
+                img_main_background.setColorFilter(ColorFilterGenerator.adjustHue(value));
             } else if (FromTemp) {
                 LogUtils.v(TAG, "Temp Adjust Seekbar");
                 // Temperature passes the raw 0..510 progress with no offset. For that reason it
                 // also has its own reset-button check against 255 instead of
                 // checkForAdjustmentResetImage, which tests 100.
                 TempValue = progress;
-                img_main_background.setColorFilter(com.pelvavex.photosuit.c.a.a(TempValue));
+                img_main_background.setColorFilter(ColorFilterGenerator.adjustTemperature(TempValue));
 
                 if (seekbar_adjust_color.getProgress() == 255) {
                     img_reset_adjustment.setImageResource(R.drawable.ic_reset_disable);
