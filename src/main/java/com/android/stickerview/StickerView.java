@@ -21,7 +21,7 @@ public class StickerView extends View {
     private Bitmap bitmap;
     private Matrix matrix;
     private boolean inEdit;
-    private a listener;
+    private OperationListener listener;
     private int mode;
     private float lastX, lastY;
     private final float radius;
@@ -44,7 +44,7 @@ public class StickerView extends View {
         invalidate();
     }
 
-    public void setOperationListener(a listener) {
+    public void setOperationListener(OperationListener listener) {
         this.listener = listener;
     }
 
@@ -138,7 +138,7 @@ public class StickerView extends View {
         return true;
     }
 
-    public interface a {
+    public interface OperationListener {
         void onDeleteClick();
 
         void onEdit(StickerView stickerView);

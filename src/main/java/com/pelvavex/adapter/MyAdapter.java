@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.android.collageviews.a;
-import com.android.collageviews.b;
+import com.android.collageviews.MultiTouchListener;
+import com.android.collageviews.TouchCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.photosuit.R;
 import com.pelvavex.photosuit.utils.LogUtils;
@@ -53,7 +53,7 @@ public class MyAdapter extends PagerAdapter {
         ViewGroup layout = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.item_category_images, container, false);
         final ImageView imageView = (ImageView) layout.findViewById(R.id.img_category);
 
-        imageView.setOnTouchListener(new a(myTouchListener));
+        imageView.setOnTouchListener(new MultiTouchListener(myTouchListener));
 
         imageView.setImageResource(0);
         // Null or empty names leave the page blank after the reset above. For main category "m",
@@ -67,7 +67,7 @@ public class MyAdapter extends PagerAdapter {
     }
 
 
-   b myTouchListener = new b() {
+   TouchCallback myTouchListener = new TouchCallback() {
 
 
         @Override

@@ -45,7 +45,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.collageviews.b;
+import com.android.collageviews.MultiTouchListener;
+import com.android.collageviews.TouchCallback;
 import com.android.objects.ResponceData;
 import com.android.stickerview.StickerView;
 import com.google.gson.Gson;
@@ -281,7 +282,7 @@ public class DashActivity extends LocalBaseActivity {
             img_textplus.setColorFilter(white, PorterDuff.Mode.MULTIPLY);
             img_effect.setColorFilter(white, PorterDuff.Mode.MULTIPLY);
             img_save.setColorFilter(white, PorterDuff.Mode.MULTIPLY);
-            img_main_background.setOnTouchListener(new com.android.collageviews.a(myTouchListener));
+            img_main_background.setOnTouchListener(new MultiTouchListener(myTouchListener));
 
         } catch (Exception e) {
             LogUtils.e(e);
@@ -1289,7 +1290,7 @@ public class DashActivity extends LocalBaseActivity {
                     lock_Status = false;
                     img_unlock.setImageResource(R.drawable.btn_unlock);
                     tvunlock.setText("Unlock");
-                    img_main_background.setOnTouchListener(new com.android.collageviews.a(myTouchListener));
+                    img_main_background.setOnTouchListener(new MultiTouchListener(myTouchListener));
 
                 } else {
                     lock_Status = true;
@@ -2285,7 +2286,7 @@ public class DashActivity extends LocalBaseActivity {
                 isEditChange = true;
                 final StickerView stickerView = new StickerView(this);
                 stickerView.setBitmap(photoImg);
-                stickerView.setOperationListener(new StickerView.a() {
+                stickerView.setOperationListener(new StickerView.OperationListener() {
                     @Override
                     public void onDeleteClick() {
                         mViews.remove(stickerView);
@@ -2577,7 +2578,7 @@ public class DashActivity extends LocalBaseActivity {
      * Any touch-down on the main image counts as an edit and takes the current sticker out of edit
      * mode.
      */
-    b myTouchListener = new b() {
+    TouchCallback myTouchListener = new TouchCallback() {
         @Override
         public void callback(View view, MotionEvent event) {
             resetFocousofStiker();

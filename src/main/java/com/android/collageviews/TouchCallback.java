@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Told of every touch event that the touch listener a handles.
+ * Told of every touch event that MultiTouchListener handles.
  */
-public interface b {
+public interface TouchCallback {
     void callback(View view, MotionEvent event);
 }

@@ -7,14 +7,14 @@ import android.view.View;
  * Touch listener that moves its view with one finger and scales and rotates it with two. Every
  * event is then handed to the callback.
  */
-public class a implements View.OnTouchListener {
+public class MultiTouchListener implements View.OnTouchListener {
 
-    private b callback;
+    private TouchCallback callback;
     // Last raw finger point (NaN after a finger lifts, so the next move starts afresh), and the
     // last distance and angle between two fingers.
     private float x = Float.NaN, y, distance, angle;
 
-    public a(b callback) {
+    public MultiTouchListener(TouchCallback callback) {
         this.callback = callback;
     }
 
