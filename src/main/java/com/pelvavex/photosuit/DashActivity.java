@@ -928,9 +928,9 @@ public class DashActivity extends LocalBaseActivity {
     /**
      * Both sides are truncated to int, so 0.5 on 2081x1561 gives 1040x780.
      */
-    public Bitmap ScaleBitmap(Bitmap bitmap, float f) {
-        int height = (int) (f * ((float) bitmap.getHeight()));
-        int width = (int) (f * ((float) bitmap.getWidth()));
+    public Bitmap ScaleBitmap(Bitmap bitmap, float factor) {
+        int height = (int) (factor * bitmap.getHeight());
+        int width = (int) (factor * bitmap.getWidth());
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
@@ -1018,22 +1018,22 @@ public class DashActivity extends LocalBaseActivity {
     /**
      * Works out the size the drawable occupies when fitted inside the measured view. It then
      * rebuilds original_img at that size and stores it as a new history entry. Note that vheight
-     * starts as the measured height and vheightt is the measured width.
+     * starts as the measured height.
      */
     public void getBitmapSize(ImageView imageView) {
         int vwidth;
         int vheight = imageView.getMeasuredHeight();
-        int vheightt = imageView.getMeasuredWidth();
+        int measuredWidth = imageView.getMeasuredWidth();
         int dheight = imageView.getDrawable().getIntrinsicHeight();
         int dwidth = imageView.getDrawable().getIntrinsicWidth();
         // Compares the height scale with the width scale and keeps the smaller one. For example, a
         // view 1000 wide and 800 high with a 2000x1000 drawable gives 0.8 against 0.5, so the
         // width wins and the result is 1000x500.
-        if ((float) vheight / dheight <= (float) vheightt / dwidth) {
+        if ((float) vheight / dheight <= (float) measuredWidth / dwidth) {
             vwidth = vheight * dwidth / dheight;
         } else {
-            vheight = vheightt * dheight / dwidth;
-            vwidth = vheightt;
+            vheight = measuredWidth * dheight / dwidth;
+            vwidth = measuredWidth;
         }
         LogUtils.d(TAG, "New Width => " + vwidth + " Height => " + vheight);
         // If the view has not been measured yet, both sizes are 0. scaleBitmap then returns
@@ -1220,7 +1220,7 @@ public class DashActivity extends LocalBaseActivity {
      * check during that time still sees the old state.
      */
     public void hideView(final View v) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.animate().alpha(0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -1238,7 +1238,7 @@ public class DashActivity extends LocalBaseActivity {
      * about 100 ms.
      */
     public void showView(final View v) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.animate().alpha(1f).setDuration(100).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -1739,12 +1739,12 @@ public class DashActivity extends LocalBaseActivity {
         UnZiproot = Constants.APP_FOLDER;
         Ziproot = Constants.APP_FOLDER + filename +".zip";
 
-        audioFroot = new File(frameRootFolder);
-        if (!audioFroot.exists()) {
-            audioFroot.mkdirs();
+        frameRootDir = new File(frameRootFolder);
+        if (!frameRootDir.exists()) {
+            frameRootDir.mkdirs();
         }
 
-        TotalFileCount = getfileSize(audioFroot);
+        TotalFileCount = getfileSize(frameRootDir);
         // The preference defaults to the current count. On a first run without the preference,
         // both values are equal, so copying then depends only on the count being 0.
         TotalFileCountFromPref = Utils.getPref(this, "FRAME_FILE_TOTAL_COUNT", TotalFileCount);
@@ -1755,7 +1755,7 @@ public class DashActivity extends LocalBaseActivity {
         // both are 0 (for example an empty, newly created folder). The copy is skipped whenever a
         // "stickers" folder already exists inside the frames folder.
         if (TotalFileCountFromPref != TotalFileCount || (TotalFileCount == 0 && TotalFileCountFromPref == 0)) {
-            if (!new File(audioFroot + "/stickers").exists()) {
+            if (!new File(frameRootDir + "/stickers").exists()) {
 
                 COPYAZIP();
 
@@ -1765,7 +1765,7 @@ public class DashActivity extends LocalBaseActivity {
 
     }
 
-    private File audioFroot;
+    private File frameRootDir;
     ArrayList<File> fileList = new ArrayList<>();
 
     /**
@@ -1808,7 +1808,7 @@ public class DashActivity extends LocalBaseActivity {
                 super.onPreExecute();
                 // File.delete removes a folder only when it is empty, so any existing content
                 // stays.
-                audioFroot.delete();
+                frameRootDir.delete();
 
 
             }
@@ -1910,7 +1910,7 @@ public class DashActivity extends LocalBaseActivity {
                 // The count is stored only after extraction. The next start then compares the disk
                 // count against this value, counted afresh.
                 fileList.clear();
-                Utils.setPref(getActivity(), "FRAME_FILE_TOTAL_COUNT", getfileSize(audioFroot));
+                Utils.setPref(getActivity(), "FRAME_FILE_TOTAL_COUNT", getfileSize(frameRootDir));
                 // The archive is removed after extraction. If the plain delete leaves it in place,
                 // the canonical path is tried, then deleteFile for a file of that name in
                 // app-private storage.
@@ -2242,8 +2242,7 @@ public class DashActivity extends LocalBaseActivity {
         }
         MemoryCacheUtils.removeFromCache(sticker_path, imageLoader.getMemoryCache());
         DiskCacheUtils.removeFromCache(sticker_path, imageLoader.getDiskCache());
-        String finalSticker_path = sticker_path;
-        imageLoader.loadImage(finalSticker_path, new ImageLoadingListener() {
+        imageLoader.loadImage(sticker_path, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 setProgress(true);
@@ -2391,10 +2390,10 @@ public class DashActivity extends LocalBaseActivity {
      */
     private class ApplayFilterFilesTask extends AsyncTask<Void, Void, Bitmap> {
         Bitmap bm;
-        int val_finalI = 1;
+        int position = 1;
 
-        public ApplayFilterFilesTask(int i) {
-            this.val_finalI = i;
+        public ApplayFilterFilesTask(int position) {
+            this.position = position;
         }
 
         @Override
@@ -2414,10 +2413,10 @@ public class DashActivity extends LocalBaseActivity {
                 // Position 0 means no filter. Position n uses the drawable "lookup" + (n - 1), so
                 // position 3 uses lookup2. With the 20 entries from addFilters, positions 1..19
                 // map to lookup0..lookup18.
-                if (val_finalI == 0) {
+                if (position == 0) {
                     bm = filtered_img;
                 } else {
-                    int i = val_finalI - 1;
+                    int i = position - 1;
                     filter.setBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(
                             "lookup" + i, "drawable", getPackageName())));
                     gpuImage.setImage(bm);

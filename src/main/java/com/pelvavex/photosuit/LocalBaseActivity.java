@@ -63,7 +63,7 @@ public class LocalBaseActivity extends Activity {
     public void setProgress(boolean show) {
         if (progress == null) {
             progress = new ProgressBar(this);
-            addContentView(progress, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            addContentView(progress, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         progress.setVisibility(show ? View.VISIBLE : View.GONE);
     }

@@ -527,9 +527,8 @@ public class TextActivity extends LocalBaseActivity {
 
                 Intent i = new Intent();
                 i.putExtra("text_path", getTextBitmap());
-                // -1 is Activity.RESULT_OK. The caller reads the saved image path from the
-                // "text_path" extra.
-                setResult(-1, i);
+                // The caller reads the saved image path from the "text_path" extra.
+                setResult(RESULT_OK, i);
                 finish();
 
             } else if (view == ll_img_font) {
@@ -550,7 +549,7 @@ public class TextActivity extends LocalBaseActivity {
     /**
      * Holds the last style picked in the style dialog: Typeface.NORMAL, BOLD or ITALIC.
      */
-    private int currentStyle = 0;
+    private int currentStyle = Typeface.NORMAL;
 
     /**
      * The style dialog keeps at most one of these true, and they decide which radio button is
@@ -662,7 +661,7 @@ public class TextActivity extends LocalBaseActivity {
      * still sees it as visible. Below API 16 the view is hidden at once.
      */
     public void hideView(View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate().alpha(0.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -679,7 +678,7 @@ public class TextActivity extends LocalBaseActivity {
      * still reads it as hidden. Below API 16 the view is shown at once.
      */
     public void showView(View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate().alpha(1.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -765,7 +764,6 @@ public class TextActivity extends LocalBaseActivity {
                         italic = false;
 
                         currentStyle = Typeface.BOLD;
-                        currentStyle = Typeface.BOLD;
                         // The style is applied on top of the current typeface, so the family
                         // picked from the gallery is kept.
                         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
@@ -779,7 +777,6 @@ public class TextActivity extends LocalBaseActivity {
                         italic = true;
                         bold = false;
 
-                        currentStyle = Typeface.ITALIC;
                         currentStyle = Typeface.ITALIC;
                         textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
                         textView.invalidate();
@@ -896,7 +893,7 @@ public class TextActivity extends LocalBaseActivity {
 
                     Intent i = new Intent();
                     i.putExtra("text_path", getTextBitmap());
-                    setResult(-1, i);
+                    setResult(RESULT_OK, i);
                     finish();
                 }
             });
