@@ -124,7 +124,7 @@ public class DashActivityTest {
         return canvas.getChildAt(n);
     }
 
-    /** Job 2: the slice tool lists 54 slices; tapping N lays slice_N over the photo, 0 clears it. */
+    /** The slice tool lists 54 slices; tapping N lays slice_N over the photo, 0 clears it. */
     @Test
     public void slices() throws Exception {
         open();
@@ -140,7 +140,7 @@ public class DashActivityTest {
         assertEquals(View.GONE, v(R.id.pixel_hor).getVisibility());
     }
 
-    /** Job 3: effect N > 0 runs the photo through table lookup(N-1) (here reddish); 0 gives the plain photo. */
+    /** Effect N > 0 runs the photo through table lookup(N-1) (here reddish); 0 gives the plain photo. */
     @Test
     public void effects() throws Exception {
         open();
@@ -155,7 +155,7 @@ public class DashActivityTest {
         Editor.waitFor(() -> near(centre(photo()), GREY));
     }
 
-    /** Job 4: the seek bar tints the photo live; reset is on only off neutral and restores it; a tool switch bakes the tint. */
+    /** The seek bar tints the photo live; reset is on only off neutral and restores it; a tool switch bakes the tint. */
     @Test
     public void adjustments() throws Exception {
         open();
@@ -208,7 +208,7 @@ public class DashActivityTest {
         return m.getArray();
     }
 
-    /** Job 5: unlocked, the photo moves with one finger and scales and turns with two; locked, touch does nothing. */
+    /** Unlocked, the photo moves with one finger and scales and turns with two; locked, touch does nothing. */
     @Test
     public void lockAndUnlock() throws Exception {
         open();
@@ -229,7 +229,7 @@ public class DashActivityTest {
         assertEquals(30, photo.getTranslationX(), 0.01);
     }
 
-    /** Job 10: stickers drag, scale with their handle, delete through their corner; one in edit at a time; a tap on the photo ends edit. */
+    /** Stickers drag, scale with their handle, delete through their corner; one in edit at a time; a tap on the photo ends edit. */
     @Test
     public void stickersOnTheCanvas() throws Exception {
         open();
@@ -258,7 +258,7 @@ public class DashActivityTest {
         assertFalse(touch(second, MotionEvent.ACTION_DOWN, 2, 2));
     }
 
-    /** Job 11: with a panel open Save closes it; then it writes a JPEG of photo, overlay and stickers and shows the share overlay. */
+    /** With a panel open Save closes it; then it writes a JPEG of photo, overlay and stickers and shows the share overlay. */
     @Test
     public void saveAndShare() throws Exception {
         open();
@@ -291,7 +291,7 @@ public class DashActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 12: back closes the open panel; then, with edits, the save-changes dialog: Exit goes home, Save saves and closes. */
+    /** Back closes the open panel; then, with edits, the save-changes dialog: Exit goes home, Save saves and closes. */
     @Test
     public void back() throws Exception {
         open();

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocalBaseTest {
 
-    /** Job 15: without the storage permission a toolbar tap only asks for it; once granted the tap works. */
+    /** Without the storage permission a toolbar tap only asks for it; once granted the tap works. */
     @Test
     public void toolbarTapWaitsForStoragePermission() throws Exception {
         // a photo that never loads, so no tap but the test's own reaches the gate

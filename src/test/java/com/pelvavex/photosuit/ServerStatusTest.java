@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the server's status answer as the editor receives it; job 14: MyAdapter's pages. */
+/** The server's status answer as the editor receives it, and MyAdapter's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerStatusTest {
 

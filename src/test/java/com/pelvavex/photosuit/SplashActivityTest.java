@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** Job 1: pick a photo on the start screen; the editor shows it fitted, as history entry 0, with slice 1 on. */
+    /** Pick a photo on the start screen; the editor shows it fitted, as history entry 0, with slice 1 on. */
     @Test
     public void pickedPhotoOpensInTheEditor() throws Exception {
         String path = Editor.photo(400, 200, Color.RED);

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7 and 8: picking a bundled sticker, downloading more packs from the stub server, editing and placing one. */
+/** Picking a bundled sticker, downloading more packs from the stub server, editing and placing one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w900dp-h700dp")
 public class StickerTest {
