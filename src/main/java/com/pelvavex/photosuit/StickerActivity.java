@@ -771,7 +771,7 @@ public class StickerActivity extends LocalBaseActivity implements View.OnClickLi
             if (connection instanceof HttpURLConnection) {
                 ((HttpURLConnection) connection).disconnect();
             }
-            return Float.valueOf(length);
+            return length;
         }
 
         protected void onPostExecute(Float feedContent) {
